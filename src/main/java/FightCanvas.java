@@ -45,7 +45,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     }
 
     // ==================== 核心引用 ====================
-    private FightingMidlet midlet;
+    private Midlet midlet;
     public Display display;
     public Random random;
     private Thread gameThread;
@@ -465,7 +465,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
      * 构造函数
      * @param midlet 游戏主类实例
      */
-    public FightCanvas(FightingMidlet midlet)
+    public FightCanvas(Midlet midlet)
     {
         // Passing false keeps ordinary keyPressed and keyReleased events flowing, and all game
         // input relies on them.
@@ -1064,24 +1064,24 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // flag draws it displaced to mark the loser.
         if (isDirShip2Left)
         {
-            g.drawImage(gameImages[9], -11, 194 - gameImages[9].getHeight() / 7 * player0.characterId, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(gameImages[9], -11, 194 - gameImages[9].getHeight() / 7 * player0.getType(), Graphics.TOP | Graphics.LEFT);
             isDirShip2Left = false;
         }
         else
         {
-            g.drawImage(gameImages[9], 12, 194 - gameImages[9].getHeight() / 7 * player0.characterId - 3, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(gameImages[9], 12, 194 - gameImages[9].getHeight() / 7 * player0.getType() - 3, Graphics.TOP | Graphics.LEFT);
         }
 
         // 右边头像
         g.setClip(176 - gameImages[11].getHeight() + 2 - 10, 191, gameImages[9].getWidth() / 2, gameImages[9].getHeight() / 7);
         if (isDirShip2Right)
         {
-            g.drawImage(gameImages[9], 176 - gameImages[11].getHeight() + 2 - 23 - 10, 194 - gameImages[9].getHeight() / 7 * player1.characterId - 5, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(gameImages[9], 176 - gameImages[11].getHeight() + 2 - 23 - 10, 194 - gameImages[9].getHeight() / 7 * player1.getType() - 5, Graphics.TOP | Graphics.LEFT);
             isDirShip2Right = false;
         }
         else
         {
-            g.drawImage(gameImages[9], 176 - gameImages[11].getHeight() + 2 - 10, 194 - gameImages[9].getHeight() / 7 * player1.characterId - 3, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(gameImages[9], 176 - gameImages[11].getHeight() + 2 - 10, 194 - gameImages[9].getHeight() / 7 * player1.getType() - 3, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, 176, 220);
 
@@ -1091,14 +1091,14 @@ public final class FightCanvas extends GameCanvas implements Runnable
             // the other fighter's body.
             if (gameMode != GAMEMODE_BATTLE)
             {
-                player1.drawBody(g);
+                player1.draw(g);
             }
-            player0.drawBody(g);
+            player0.draw(g);
             if (gameMode != GAMEMODE_BATTLE)
             {
-                player1.drawOverlay(g);
+                player1.drawProjectile(g);
             }
-            player0.drawOverlay(g);
+            player0.drawProjectile(g);
         }
         catch (Exception e){}
         g.setClip(0, 0, 176, 220);
@@ -1119,7 +1119,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 // add to it. The part up to the maximum is drawn full in red and the surplus over
                 // it in yellow on top; for example, w 40, maximum 100 and health 150 give a
                 // 40-pixel red bar with 20 yellow pixels.
-                if (blood > RoleData.maxHealth[player0.characterId])
+                if (blood > GameData.maxHealths[player0.getType()])
                 {
                     // 超出上限的部分另外显示
                     int blood2 = w;
@@ -1129,7 +1129,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     g.setColor(255, 0, 0);
                     g.drawRect(88 - direction - blood2 - 2 + 6, 27, blood2, 3);
 
-                    int extra = w * (blood - RoleData.maxHealth[player0.characterId]) / RoleData.maxHealth[player0.characterId];
+                    int extra = w * (blood - GameData.maxHealths[player0.getType()]) / GameData.maxHealths[player0.getType()];
                     if (extra > 0)
                     {
                         g.setColor(0xffe702);
@@ -1142,7 +1142,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 {
                     // At or below the maximum, the survival bar is drawn red rather than the usual
                     // yellow.
-                    int blood2 = w * blood / RoleData.maxHealth[player0.characterId];
+                    int blood2 = w * blood / GameData.maxHealths[player0.getType()];
                     g.drawImage(gameImages[21], 88 - direction - w - 4, 10, Graphics.TOP | Graphics.LEFT);
                     if (blood2 > 0)
                     {
@@ -1155,7 +1155,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             }
             else
             {
-                int blood = w * player0.health / RoleData.maxHealth[player0.characterId];
+                int blood = w * player0.health / GameData.maxHealths[player0.getType()];
                 g.drawImage(gameImages[21], 88 - direction - w - 4, 10, Graphics.TOP | Graphics.LEFT);
                 if (blood > 0)
                 {
@@ -1166,7 +1166,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 }
             }
             // player1方的生命显示
-            int blood2 = w * player1.health / RoleData.maxHealth[player1.characterId];
+            int blood2 = w * player1.health / GameData.maxHealths[player1.getType()];
             if (blood2 > 0)
             {
                 g.setColor(0xffe702);
@@ -1180,29 +1180,29 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // 气力槽
         if (!readString && !isWinning)
         {
-            // The gauge length follows secondsLeft - player0.specialTime, so it refills as fight
+            // The gauge length follows secondsLeft - player0.getTimestamp(), so it refills as fight
             // seconds pass after the last special. The partial bar is drawn while the special is
             // not ready.
-            if (!player0.isSpecialReady())
+            if (!player0.hasTimedOut())
             {
                 g.drawImage(gameImages[19], 10 + gameImages[8].getWidth() / 2, 202, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(gameImages[30], 176 - (10 + gameImages[8].getWidth() / 2), 202, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0x909200);
-                g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, gameImages[19].getWidth() * (secondsLeft - player0.specialTime) / 20 - 20 - 10 - 3, 3);
+                g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 3, 3);
                 g.setColor(0xffe702);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 214, gameImages[19].getWidth() * (secondsLeft - player0.specialTime) / 20 - 20 - 10 - 2, 3);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.specialTime) / 20 - 20 - 10 - 2, 2);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.specialTime) / 20 - 20 - 10 - 1, 1);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 214, gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 2, 3);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 2, 2);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 1, 1);
             }
 
             // 气力满时闪烁
-            if (!player0.isSpecialReady() || (player0.isSpecialReady() && frameCount % 2L == 1L))
+            if (!player0.hasTimedOut() || (player0.hasTimedOut() && frameCount % 2L == 1L))
             {
                 // When the special is ready, the gauge frame is drawn only on odd frames, which
                 // makes it blink. Once the computed length reaches 40, the bar is drawn at a fixed
                 // full length instead.
                 g.drawImage(gameImages[19], 10 + gameImages[8].getWidth() / 2, 202, Graphics.TOP | Graphics.HCENTER);
-                if (gameImages[19].getWidth() * (secondsLeft - player0.specialTime) / 20 - 20 - 10 - 2 >= 40)
+                if (gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 2 >= 40)
                 {
                     g.setColor(0x909200);
                     g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, 40 + 1, 2);
@@ -2391,8 +2391,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     {
                         // 续关, 重新开始本场
                         setScreen(SCREEN_FIGHT_SELECT);
-                        selectOpponents(player0.characterId, player1.characterId);
-                        startRound(player0.characterId, player1.characterId);
+                        selectOpponents(player0.getType(), player1.getType());
+                        startRound(player0.getType(), player1.getType());
                         return;
                     }
                     if (keyCode == -7)
@@ -2405,12 +2405,12 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     // teaches it, and the dianjilast flags record it for updateTraining.
                     if (keyCode == KEY_NUM4 || getGameAction(keyCode) == LEFT)
                     {
-                        player0.setAction(1);
+                        player0.setState(1);
                         dianjilast1 = true;
                     }
                     else if (keyCode == KEY_NUM6 || getGameAction(keyCode) == RIGHT)
                     {
-                        player0.setAction(2);
+                        player0.setState(2);
                         dianjilast2 = true;
                     }
                     else if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP)
@@ -2419,7 +2419,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {//教学还没到这一步
                             break;
                         }
-                        player0.setAction(3);
+                        player0.setState(3);
                         dianjilast3 = true;
                     }
                     else if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
@@ -2428,7 +2428,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             break;
                         }
-                        player0.setAction(4);
+                        player0.setState(4);
                         dianjilast4 = true;
                     }
                     else if (keyCode == KEY_NUM3)
@@ -2437,7 +2437,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             break;
                         }
-                        player0.setAction(5);
+                        player0.setState(5);
                         dianjilast5 = true;
                     }
                     else if (keyCode == KEY_NUM1)
@@ -2446,7 +2446,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             break;
                         }
-                        player0.setAction(6);
+                        player0.setState(6);
                         dianjilast6 = true;
                     }
                     else if (keyCode == KEY_NUM9)
@@ -2455,7 +2455,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             break;
                         }
-                        player0.setAction(7);
+                        player0.setState(7);
                         dianjilast7 = true;
                     }
                     else if (keyCode == KEY_NUM7)
@@ -2464,7 +2464,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             break;
                         }
-                        player0.setAction(8);
+                        player0.setState(8);
                         dianjilast8 = true;
                     }
                     else if (keyCode == KEY_NUM5 || keyCode == -5)
@@ -2473,7 +2473,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             break;
                         }
-                        player0.useSpecial();
+                        player0.tryEvade();
                         dianjilast9 = true;
                     }
                     else if (keyCode == KEY_STAR)
@@ -2531,9 +2531,9 @@ public final class FightCanvas extends GameCanvas implements Runnable
     {
         // Releasing any key while walking (action 1 or 2) returns player0 to action 0, so walking
         // lasts only while the key is held.
-        if (curScreen == SCREEN_FIGHT && (player0.action == 1 || player0.action == 2))
+        if (curScreen == SCREEN_FIGHT && (player0.getState() == 1 || player0.getState() == 2))
         {
-            player0.setAction(0);
+            player0.setState(0);
         }
     }
 
@@ -2698,13 +2698,13 @@ public final class FightCanvas extends GameCanvas implements Runnable
         {
             player0 = new Fighter(this, false);
         }
-        player0.setCharacter(who);
+        player0.load(who);
         disposeRightFighter();
         if (player1 == null)
         {
             player1 = new Fighter(this, true);
         }
-        player1.setCharacter(who2);
+        player1.load(who2);
         // Survival mode starts the player with doubled health, and resetRound then carries that
         // value across rounds.
         if (gameMode == GAMEMODE_TOURNAMENT)
@@ -2747,7 +2747,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             player0.health = health;
             if (health == 0)
             {
-                player0.health = RoleData.maxHealth[player0.characterId];
+                player0.health = GameData.maxHealths[player0.getType()];
             }
         }
         player1.reset();
@@ -2921,10 +2921,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 // A survival win restores a quarter of the maximum, capped at twice the maximum.
                 // With maximum 120 and health 200 the result is 200 + 30 = 230, while starting
                 // from 220 the result is held at 240.
-                int health = player0.health + RoleData.maxHealth[player0.characterId] / 4;
-                if (health > RoleData.maxHealth[player0.characterId] * 2)
+                int health = player0.health + GameData.maxHealths[player0.getType()] / 4;
+                if (health > GameData.maxHealths[player0.getType()] * 2)
                 {
-                    health = RoleData.maxHealth[player0.characterId] * 2;
+                    health = GameData.maxHealths[player0.getType()] * 2;
                 }
                 player0.health = health;
             }
@@ -2934,9 +2934,9 @@ public final class FightCanvas extends GameCanvas implements Runnable
             mWinCount[1]++;//  右边获胜
             playSound((byte)5);
         }
-        // The banner names the winner from RoleData.names, and roundWon tells updateRound that
+        // The banner names the winner from GameData.localizedNames, and roundWon tells updateRound that
         // this banner ends a round.
-        resultStr = RoleData.names[winnerFighter.characterId] + "获胜！";
+        resultStr = GameData.localizedNames[winnerFighter.getType()] + "获胜！";
         startCountdown();
         roundWon = true;
     }
@@ -2964,7 +2964,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         Fighter leftFighter = player0;
         // The player's character is kept before anything changes, so the matching ending can be
         // chosen.
-        int lastSelected = leftFighter.characterId;
+        int lastSelected = leftFighter.getType();
         // While a banner is up, this only counts it down; the rest of the round's work happens in
         // the else branch.
         if (zhuangtai > 0)
@@ -3006,8 +3006,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
 
                 if (isMatchWon() && (gameMode == GAMEMODE_VERSUS || gameMode == GAMEMODE_TOURNAMENT))
                 {
-                    int lastSelectedFighter1 = player0.characterId;
-                    int lastSelectedFighter2 = player1.characterId;
+                    int lastSelectedFighter1 = player0.getType();
+                    int lastSelectedFighter2 = player1.getType();
 
                     // Opponents come in index order, skipping the player's own character; for
                     // example, player 2 meets 3 after beating 1. When no index below 7 remains,
@@ -3081,7 +3081,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 secondsLeft++;
             }
             // The camera follows the midpoint between the two fighters.
-            viewX = (player1.posX + player0.posX) / 2;
+            viewX = (player1.getX() + player0.getX()) / 2;
             frameCount += 1L;
             if (gameMode == GAMEMODE_SINGLE || gameMode == GAMEMODE_VERSUS || gameMode == GAMEMODE_TOURNAMENT)
             {
@@ -3107,8 +3107,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
         secondsLeft = (int)(System.currentTimeMillis() - timer0) / 1000;
         // Training keeps player1 a fixed 100 pixels ahead of player0, with the camera 50 pixels
         // ahead of player0.
-        player1.posX = player0.posX + 100;
-        viewX = player0.posX + 50;
+        player1.setX(player0.getX() + 100);
+        viewX = player0.getX() + 50;
         frameCount += 1L;
 
         // Each step waits for its keys: 4 and 6, then 2, then 8, then 1 and 3, then 7 and 9, then
@@ -3182,8 +3182,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
             setScreen(SCREEN_MENU);
             return;
         }
-        int lastSelectedFighter1 = player0.characterId;
-        int lastSelectedFighter2 = player1.characterId;
+        int lastSelectedFighter1 = player0.getType();
+        int lastSelectedFighter2 = player1.getType();
 
         int nextOpponent = lastSelectedFighter2 + 1;
         if (nextOpponent == lastSelectedFighter1)
@@ -3211,8 +3211,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
             setScreen(SCREEN_MENU);
             return;
         }
-        int lastSelectedFighter1 = player0.characterId;
-        int lastSelectedFighter2 = player1.characterId;
+        int lastSelectedFighter1 = player0.getType();
+        int lastSelectedFighter2 = player1.getType();
         // Health is saved here and restored after startRound, which would otherwise set it afresh
         // and double it.
         int blood = player0.health;

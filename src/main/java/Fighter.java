@@ -22,7 +22,7 @@ public final class Fighter{
 	private boolean facingLeft;
 	private boolean player;
 
-	private int health;
+	public int health;
 	private int lastDamage;
 	private int invulnerableTimer;
 	private int animTick;
@@ -39,16 +39,16 @@ public final class Fighter{
 
 	private int timestamp;
 	private boolean invincible;
-	private GameView game;
+	private FightCanvas game;
 
-	public Fighter(GameView game, boolean player) {
+	public Fighter(FightCanvas game, boolean player) {
 		this.game = game;
 		this.player = player;
 	}
 
 	public final void load(int type) {
 		typeIndex = type;
-		game.loadImages("/img_" + GameData.characterNames[typeIndex] + ".dat", frames, 0, 13);
+		game.loadImagePack("/img_" + GameData.characterNames[typeIndex] + ".dat", frames, 0, 13);
 		try {
 			effectImage = Image.createImage("/bl02.png");
 		} catch (IOException e) {
@@ -96,7 +96,7 @@ public final class Fighter{
 	}
 
 	public final void updateTimestamp() {
-		timestamp = game.getTime();
+		timestamp = game.secondsLeft;
 	}
 
 	public final int getTimestamp() {
@@ -105,7 +105,7 @@ public final class Fighter{
 
 	public final boolean hasTimedOut() {
 		// More than 20 time units since the last throw lets tryEvade throw again.
-		return game.getTime() - timestamp > 20;
+		return game.secondsLeft - timestamp > 20;
 	}
 
 	public final int getType() {
@@ -195,9 +195,9 @@ public final class Fighter{
 	* AI 决策：远距离时靠近或跳跃，近距离时随机出招
 	*/
 	public final void updateAI() {
-		Fighter enemy = game.getOpponentFighter();
+		Fighter enemy = game.player0;
 		// Outside easy mode a successful throw takes the whole decision.
-		if ((game.isEasyMode() || !tryEvade())) {
+		if ((game.isEasy() || !tryEvade())) {
 			if (Math.abs(enemy.getX() - getX()) >= frames[0].getWidth()) {
 				// nextInt() % n is zero about once in n calls, so rate 4 jumps roughly every
 				// fourth far decision.
@@ -256,9 +256,9 @@ public final class Fighter{
 
 			projectileX += projectileVx;
 			projectileY += projectileVy;
-			Fighter target = game.getPlayerFighter();
+			Fighter target = game.player1;
 			if (player) {
-				target = game.getOpponentFighter();
+				target = game.player0;
 			}
 			// Vx is 0 only when the throwOffsets entry for the type is not positive.
 			if (projectileVx == 0) {
@@ -348,9 +348,9 @@ public final class Fighter{
 				// again.
 				if (health > 0) {
 					setState(0);
-				}else if(game.getGameMode()!=0){
+				}else if(game.gameMode!=0){
 					state = 13;
-					game.onKnockout(this);
+					game.onFighterDefeated(this);
 				}else {
 					setState(0);
 				}
@@ -358,7 +358,7 @@ public final class Fighter{
 		}
 		if (player) {
 			byte jetj;
-			if(game.isEasyMode()){
+			if(game.isEasy()){
 				jetj = jumpTicks[0];
 			}else{
 				jetj = jumpTicks[1];
@@ -366,7 +366,7 @@ public final class Fighter{
 			// Example: hard mode at 40 health gives 2 + 3 = 5, deciding every fifth frame; health
 			// 135 gives 2 + (-1) = 1, every frame.
 			int back = jetj+((100-health)/20);
-			if (game.getFrameCount() % back == back-1) {
+			if (game.frameCount % back == back-1) {
 				updateAI();
 			}
 		}
@@ -468,13 +468,13 @@ public final class Fighter{
 		}
 		//面向.
 		if(player){
-			if(game.getOpponentFighter().getX()<x){
+			if(game.player0.getX()<x){
 				facingLeft = false;
 			}else{
 				facingLeft = true;
 			}
 		}else{
-			if(game.getPlayerFighter().getX()<x){
+			if(game.player1.getX()<x){
 				facingLeft = false;
 			}else{
 				facingLeft = true;
@@ -482,14 +482,14 @@ public final class Fighter{
 		}
 				
 		// 两名角色重叠时推开
-		if ((state == 0 || state == 3 ||state == 1 || state == 2)&&Math.abs(game.getPlayerFighter().getX() - game.getOpponentFighter().getX()) <15&&!player) {
-			moveX(5 * ((x > game.getPlayerFighter().getX()) ? 1 : -1));
+		if ((state == 0 || state == 3 ||state == 1 || state == 2)&&Math.abs(game.player1.getX() - game.player0.getX()) <15&&!player) {
+			moveX(5 * ((x > game.player1.getX()) ? 1 : -1));
 		}
-		Fighter enemy = game.getPlayerFighter();
+		Fighter enemy = game.player1;
 		if(player){
-			enemy = game.getOpponentFighter();
+			enemy = game.player0;
 		}
-		if (enemy.getHealth() <= 0 && game.getGameMode()!=0) {
+		if (enemy.getHealth() <= 0 && game.gameMode!=0) {
 			// 对手生命为0时落地并站立
 			jumpHeight = 0;
 			frameIndex = 0;
@@ -500,9 +500,9 @@ public final class Fighter{
 	/** 伤害判定.
 	*/
 	public final void tryAttack() {
-		Fighter enemy = game.getPlayerFighter();
+		Fighter enemy = game.player1;
 		if (player) {
-			enemy = game.getOpponentFighter();
+			enemy = game.player0;
 		}
 		// In range means within the width of frame 0 and 50 height units; only standing or walking
 		// enemies take damage, and state - 5 fits only states 5 to 8.
@@ -540,7 +540,7 @@ public final class Fighter{
 		int prevX = x;
 		x += dx;
 		// 两名角色相距超过120时撤销移动
-		if (Math.abs(game.getPlayerFighter().getX() - game.getOpponentFighter().getX()) > 120) {
+		if (Math.abs(game.player1.getX() - game.player0.getX()) > 120) {
 			x = prevX;
 		}
 	}
@@ -557,7 +557,7 @@ public final class Fighter{
 	 * World x 0 maps to screen x 88 when the camera is at 0.
 	 */
 	public final int toScreenX(int v) {
-		return v + 88 - game.getCameraX();
+		return v + 88 - game.viewX;
 	}
 	
 	/**
@@ -574,7 +574,7 @@ public final class Fighter{
 		if (hasTimedOut() && !projectileActive) {
 			// Needs a standing fighter more than 40 apart, or game mode 4; the timestamp restarts
 			// the 20-unit wait.
-			if (state == 0 && (Math.abs(game.getPlayerFighter().getX() - game.getOpponentFighter().getX()) > 40 || game.getGameMode() == 4)) {
+			if (state == 0 && (Math.abs(game.player1.getX() - game.player0.getX()) > 40 || game.gameMode == 4)) {
 				setState(12);
 				updateTimestamp();
 				return true;
@@ -650,7 +650,7 @@ public final class Fighter{
 
 		if(flipMode==Sprite.TRANS_NONE){
 			if(frameIndex==0){
-				if(game.getFrameCount()%3==0){
+				if(game.frameCount%3==0){
 					g.drawImage(frames[frameIndex],tx,ty,Graphics.BOTTOM|Graphics.HCENTER);
 				}else{
 					g.drawImage(frames[frameIndex],tx,ty,Graphics.BOTTOM|Graphics.HCENTER);
@@ -670,7 +670,7 @@ public final class Fighter{
 			}
 		}else{
 			if(frameIndex==0){
-				if(game.getFrameCount()%3==0){
+				if(game.frameCount%3==0){
 					g.drawRegion(frames[frameIndex],0,0,frames[frameIndex].getWidth(),frames[frameIndex].getHeight(),
 					flipMode,tx,ty,Graphics.BOTTOM|Graphics.HCENTER);
 				}else{
@@ -691,8 +691,8 @@ public final class Fighter{
 			}
 		}
 		// Drawn in black offset by 1, then in yellow, as a shadow.
-		if (getLastDamage() > 0&&game.getGameMode()==0) {
-			g.setFont(GameView.font);
+		if (getLastDamage() > 0&&game.gameMode==0) {
+			g.setFont(FightCanvas.fontSmall);
 			g.setColor(0x00000000);
 			g.drawString(""+getLastDamage(), tx+1, ty-frames[frameIndex].getHeight()-6+1, Graphics.BOTTOM|Graphics.HCENTER);
 			g.setColor(0x00FFFF00);

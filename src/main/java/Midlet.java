@@ -6,15 +6,15 @@ public class Midlet extends MIDlet
 	/**
 	 * 游戏画面类的实例.
 	 */
-	private GameView maincvs = null;
+	private FightCanvas maincvs = null;
 		
 	protected final void startApp()
 	{		
 		// Only the first call creates and starts the view; calls after a pause just show it again.
 		if(maincvs==null)
 		{
-			maincvs = new GameView(this);
-			maincvs.start();
+			maincvs = new FightCanvas(this);
+			maincvs.startGameThread();
 		}
 		else
 		{
@@ -26,7 +26,7 @@ public class Midlet extends MIDlet
 	{
 		if(maincvs!=null)
 		{
-			maincvs.pause();
+			maincvs.handleTop();
 		}
 		notifyPaused();
 	}
@@ -35,7 +35,7 @@ public class Midlet extends MIDlet
 	{
 		if(maincvs!=null)
 		{
-			maincvs.stop(true);
+			maincvs.exit(true);
 		}
 	}
 	
