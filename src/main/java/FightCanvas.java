@@ -633,6 +633,13 @@ public final class FightCanvas extends GameCanvas implements Runnable
      */
     public final void setScreen(int screen)
     {
+        if (screen == SCREEN_SINGLE_PAGE)
+        {
+            // The intro story scrolls in a 156 by 60 box at (10, 80). The run loop moves on to
+            // character select once wStr reports that the text has scrolled out, so the box is
+            // filled before curScreen changes.
+            setTextBox(10, 80, 156, 60, banshou);
+        }
         // 处理返回上一屏幕
         if (screen == SCREEN_BACK)
         {
@@ -734,9 +741,6 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 break;
             case SCREEN_SINGLE_PAGE:
                 menuIndex = 0;
-                // The intro story scrolls in a 156 by 60 box at (10, 80). The run loop moves on to
-                // character select once wStr reports that the text has scrolled out.
-                setTextBox(10, 80, 156, 60, banshou);
                 break;
             default:
                 break;

@@ -81,10 +81,31 @@ final class Phone
         menu();
         mode(0);
         onScreen(FightCanvas.SCREEN_FIGHT_SELECT, 60000);
-        Thread.sleep(200);
-        key(CONFIRM);
+        pick(0);
         onScreen(FightCanvas.SCREEN_FIGHT, 20000);
         return canvas;
+    }
+
+    /** Confirms on character select once paint has put the cursor's slot into the active pick. */
+    static void pick(int slot) throws Exception
+    {
+        await("pick " + slot, () -> getInt(getInt("r2") == -1 ? "l2" : "r2") == slot, 5000);
+        key(CONFIRM);
+    }
+
+    /** Waits until the round's banner has closed and both fighters move. */
+    static void fighting() throws Exception
+    {
+        await("the banner to close", () -> getInt("zhuangtai") == 0 && !(Boolean) get("isPaused"), 20000);
+    }
+
+    /** Hits the fighter through Fighter.takeDamage until its health is gone. */
+    static void knockOut(Fighter fighter)
+    {
+        while (fighter.health > 0)
+        {
+            fighter.takeDamage((byte) 100);
+        }
     }
 
     /** Presses and releases a key on the canvas; a char stands for that key's code. */
