@@ -2938,8 +2938,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
             mWinCount[1]++;//  右边获胜
             playSound((byte)5);
         }
-        // The banner names the winner from GameData.localizedNames, and roundWon tells updateRound that
-        // this banner ends a round.
+        // The banner names the winner from GameData.localizedNames, and roundWon tells updateRound
+        // that this banner ends a round.
         resultStr = GameData.localizedNames[winnerFighter.getType()] + "获胜！";
         startCountdown();
         roundWon = true;

@@ -37,6 +37,7 @@ public class FightTest
         canvas.keyReleased('6');
 
         // The special throws only once more than 20 fight seconds have filled the gauge.
+        canvas.secondsLeft = 20;
         Phone.key('5');
         assertEquals(0, me.getState());
         canvas.secondsLeft = 21;
