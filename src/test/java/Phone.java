@@ -36,21 +36,15 @@ final class Phone
         return canvas;
     }
 
-    /** Starts the MIDlet and skips the splash with a key, up to the title screen. */
-    static FightCanvas title() throws Exception
-    {
-        start();
-        key('5');
-        onScreen(FightCanvas.SCREEN_TITLE, 20000);
-        return canvas;
-    }
-
     /** The main menu, reached from the title with a key or put up directly between tests. */
     static void menu() throws Exception
     {
         if (canvas == null)
         {
-            title();
+            // A key skips the splash; then the title waits for the bundles to load.
+            start();
+            key('5');
+            onScreen(FightCanvas.SCREEN_TITLE, 20000);
         }
         if (canvas.curScreen == FightCanvas.SCREEN_TITLE)
         {
