@@ -8,6 +8,7 @@
  * live in GAME_SETUP, which is persisted to a record store, and six MIDI players hold the sound
  * effects.
  */
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -438,15 +439,15 @@ public final class FightCanvas extends GameCanvas implements Runnable
         {
             // Any failure, including a missing resource or a header that does not parse, ends the
             // loop through the empty catch and leaves the remaining slots null.
-            InputStream in = getClass().getResourceAsStream(path);
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream(path));
             int remaining = count;
             int index = start;
             while (remaining > 0)
             {
-                in.read(header);
+                in.readFully(header);
                 int length = Integer.parseInt(new String(header));
                 byte[] data = new byte[length];
-                in.read(data);
+                in.readFully(data);
                 images[index] = Image.createImage(data, 0, length);
                 // progress drives the loading bar, and the short pause lets the loading screen
                 // repaint between images.
@@ -2362,9 +2363,14 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     {
                         // In the modes where both fighters are chosen, the first confirm fixes the
                         // left pick. Setting r2 to 0 makes paint feed the cursor slot into r2 from
-                        // now on, and the cursor column flips.
+                        // now on, and the cursor column flips, to row 0 when the slot beside it
+                        // cannot be picked, as beside the lone slot 6.
                         r2 = 0;
                         l0 = 1 - l0;
+                        if (!slotSelectable(r0 * 2 + l0))
+                        {
+                            r0 = 0;
+                        }
                         repaint();
                         serviceRepaints();
                         break;
@@ -2535,7 +2541,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
     {
         // Releasing any key while walking (action 1 or 2) returns player0 to action 0, so walking
         // lasts only while the key is held.
-        if (curScreen == SCREEN_FIGHT && (player0.getState() == 1 || player0.getState() == 2))
+        if (curScreen == SCREEN_FIGHT && player0 != null
+                && (player0.getState() == 1 || player0.getState() == 2))
         {
             player0.setState(0);
         }
@@ -3027,7 +3034,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     {
                         // The first campaign mode shows the fighter's ending: it records unlock
                         // progress, keeps the round running so the text scrolls, and picks story n
-                        // with figure image 23 + n. Survival mode shows the win message instead.
+                        // with figure image 23 + n. Survival mode shows the win message instead,
+                        // for 3 seconds before handleRoundEnd leads to the menu.
                         readString = gameMode == GAMEMODE_VERSUS;
                         if (readString)
                         {
@@ -3071,6 +3079,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         }
                         isWinning = gameMode == GAMEMODE_TOURNAMENT;
                         repaint();
+                        if (isWinning)
+                        {
+                            sleep(3000);
+                        }
                         return;
                     }
                 }

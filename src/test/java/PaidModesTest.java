@@ -45,6 +45,45 @@ public class PaidModesTest
     }
 
     @Test
+    public void duelLeftPickOnTheLoneBottomSlotMovesTheCursorToAPickableSlot() throws Exception
+    {
+        unlock(1);
+        for (int i = 0; i < 3; i++)
+        {
+            Phone.key('8');
+        }
+        Phone.pick(6);
+        Phone.pick(1);
+        Phone.onScreen(FightCanvas.SCREEN_FIGHT, 20000);
+        assertEquals(6, canvas.player0.getType());
+        assertEquals(1, canvas.player1.getType());
+    }
+
+    @Test
+    public void survivalShowsTheWinMessageAfterTheLastOpponent() throws Exception
+    {
+        canvas.GAME_SETUP[2] = 0;
+        unlock(2);
+        for (int i = 0; i < 3; i++)
+        {
+            Phone.key('8');
+        }
+        Phone.pick(6);
+        for (int i = 0; i <= 5; i++)
+        {
+            final int opponent = i;
+            Phone.await("opponent " + opponent, () -> canvas.curScreen == FightCanvas.SCREEN_FIGHT
+                    && canvas.player1 != null && canvas.player1.getType() == opponent, 30000);
+            Phone.fighting();
+            Phone.knockOut(canvas.player1);
+        }
+        Phone.await("the win message", () -> (Boolean) Phone.get("isWinning"), 20000);
+        Thread.sleep(1000);
+        assertEquals(FightCanvas.SCREEN_FIGHT, canvas.curScreen);
+        Phone.onScreen(FightCanvas.SCREEN_MENU, 10000);
+    }
+
+    @Test
     public void survivalDoublesHealthKeepsItAcrossRoundsAndMatchesAndAddsAQuarterPerWinUpToDouble() throws Exception
     {
         canvas.GAME_SETUP[2] = 1;
