@@ -25,6 +25,15 @@ public class PaidModesTest
         Phone.onScreen(FightCanvas.SCREEN_FIGHT_SELECT, 5000);
     }
 
+    private void pickLoneBottomSlot() throws Exception
+    {
+        for (int i = 0; i < 3; i++)
+        {
+            Phone.key('8');
+        }
+        Phone.pick(6);
+    }
+
     @Test
     public void duelPicksBothFightersPlaysOneMatchAndReturnsToModeSelect() throws Exception
     {
@@ -48,11 +57,7 @@ public class PaidModesTest
     public void duelLeftPickOnTheLoneBottomSlotMovesTheCursorToAPickableSlot() throws Exception
     {
         unlock(1);
-        for (int i = 0; i < 3; i++)
-        {
-            Phone.key('8');
-        }
-        Phone.pick(6);
+        pickLoneBottomSlot();
         Phone.pick(1);
         Phone.onScreen(FightCanvas.SCREEN_FIGHT, 20000);
         assertEquals(6, canvas.player0.getType());
@@ -64,11 +69,7 @@ public class PaidModesTest
     {
         canvas.GAME_SETUP[2] = 0;
         unlock(2);
-        for (int i = 0; i < 3; i++)
-        {
-            Phone.key('8');
-        }
-        Phone.pick(6);
+        pickLoneBottomSlot();
         for (int i = 0; i <= 5; i++)
         {
             final int opponent = i;
