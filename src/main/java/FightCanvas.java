@@ -1185,29 +1185,29 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // 气力槽
         if (!readString && !isWinning)
         {
-            // The gauge length follows secondsLeft - player0.getTimestamp(), so it refills as fight
+            // The gauge length follows secondsLeft - player0.getLastSpecialTime(), so it refills as fight
             // seconds pass after the last special. The partial bar is drawn while the special is
             // not ready.
-            if (!player0.hasTimedOut())
+            if (!player0.specialReady())
             {
                 g.drawImage(gameImages[19], 10 + gameImages[8].getWidth() / 2, 202, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(gameImages[30], 176 - (10 + gameImages[8].getWidth() / 2), 202, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0x909200);
-                g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 3, 3);
+                g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 3, 3);
                 g.setColor(0xffe702);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 214, gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 2, 3);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 2, 2);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 1, 1);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 214, gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2, 3);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2, 2);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 1, 1);
             }
 
             // 气力满时闪烁
-            if (!player0.hasTimedOut() || (player0.hasTimedOut() && frameCount % 2L == 1L))
+            if (!player0.specialReady() || (player0.specialReady() && frameCount % 2L == 1L))
             {
                 // When the special is ready, the gauge frame is drawn only on odd frames, which
                 // makes it blink. Once the computed length reaches 40, the bar is drawn at a fixed
                 // full length instead.
                 g.drawImage(gameImages[19], 10 + gameImages[8].getWidth() / 2, 202, Graphics.TOP | Graphics.HCENTER);
-                if (gameImages[19].getWidth() * (secondsLeft - player0.getTimestamp()) / 20 - 20 - 10 - 2 >= 40)
+                if (gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2 >= 40)
                 {
                     g.setColor(0x909200);
                     g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, 40 + 1, 2);
@@ -2410,8 +2410,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         setScreen(SCREEN_MENU_PAUSED);
                         break;
                     }
-                    // Movement and attack keys map to Fighter.setAction codes 1 to 8, and key 5
-                    // maps to useSpecial. In training, each key is refused until the step that
+                    // Movement and attack keys map to Fighter.setState codes 1 to 8, and key 5
+                    // maps to trySpecial. In training, each key is refused until the step that
                     // teaches it, and the dianjilast flags record it for updateTraining.
                     if (keyCode == KEY_NUM4 || getGameAction(keyCode) == LEFT)
                     {
@@ -2483,7 +2483,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             break;
                         }
-                        player0.tryEvade();
+                        player0.trySpecial();
                         dianjilast9 = true;
                     }
                     else if (keyCode == KEY_STAR)
@@ -2703,7 +2703,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         sleep(200);
 
         // Both fighters are released and rebuilt for every match, and the boolean passed to
-        // Fighter marks the right-hand side.
+        // Fighter marks the right-hand side, which the computer plays.
         disposeLeftFighter();
         if (player0 == null)
         {

@@ -20,30 +20,30 @@ public final class Fighter{
 	private int jumpSpeed;
 	private int state;
 	private boolean facingLeft;
-	private boolean player;
+	private boolean cpu;
 
 	public int health;
 	private int lastDamage;
-	private int invulnerableTimer;
+	private int damageTimer;
 	private int animTick;
 
 	private int typeIndex;
 
-	private byte pauseTimer;  
+	private byte guardTimer;  
 	private byte recoveryTimer;
-	private byte cooldownTimer;   //空中翻滚剩余帧数
-	private int comboCount;//本次跳跃中已翻滚次数
-	private byte actionTimer;   //受击硬直剩余帧数
-	private byte guardTimer;
-	private static final byte jumpTicks[] ={4, 2};//AI决策间隔基数
+	private byte rollTimer;   //空中翻滚剩余帧数
+	private int rollCount;//本次跳跃中已翻滚次数
+	private byte hitTimer;   //受击硬直剩余帧数
+	private byte specialTimer;
+	private static final byte aiIntervals[] ={4, 2};//AI决策间隔基数
 
-	private int timestamp;
+	private int lastSpecialTime;
 	private boolean invincible;
 	private FightCanvas game;
 
-	public Fighter(FightCanvas game, boolean player) {
+	public Fighter(FightCanvas game, boolean cpu) {
 		this.game = game;
-		this.player = player;
+		this.cpu = cpu;
 	}
 
 	public final void load(int type) {
@@ -61,22 +61,22 @@ public final class Fighter{
 		jumpHeight = 0;
 		jumpSpeed = 10;
 		state = 0;
-		pauseTimer = 0;
+		guardTimer = 0;
 		recoveryTimer = 0;
-		cooldownTimer = 0;
+		rollTimer = 0;
 		flipMode = 0;
 		// Reads typeIndex, so load sets it before calling reset.
 		health = GameData.maxHealths[getType()];
 		lastDamage = 0;
-		invulnerableTimer = 0;
-		guardTimer = 0;
-		actionTimer = 0;
+		damageTimer = 0;
+		specialTimer = 0;
+		hitTimer = 0;
 		projectileActive = false;
 		invincible = false;
-		updateTimestamp();
+		updateLastSpecialTime();
 
 
-		if (player) {
+		if (cpu) {
 			setRightSide();
 		} else {
 			setLeftSide();
@@ -95,17 +95,17 @@ public final class Fighter{
 		flipMode = 2;
 	}
 
-	public final void updateTimestamp() {
-		timestamp = game.secondsLeft;
+	public final void updateLastSpecialTime() {
+		lastSpecialTime = game.secondsLeft;
 	}
 
-	public final int getTimestamp() {
-		return timestamp;
+	public final int getLastSpecialTime() {
+		return lastSpecialTime;
 	}
 
-	public final boolean hasTimedOut() {
-		// More than 20 time units since the last throw lets tryEvade throw again.
-		return game.secondsLeft - timestamp > 20;
+	public final boolean specialReady() {
+		// More than 20 time units since the last throw lets trySpecial throw again.
+		return game.secondsLeft - lastSpecialTime > 20;
 	}
 
 	public final int getType() {
@@ -132,22 +132,22 @@ public final class Fighter{
 		// 受击状态总能立即进入
 		if(newState==11){
 			state = newState;
-			actionTimer = 4;
+			hitTimer = 4;
 			return;
 		}
 		// Any running timer blocks every change except 11, including a return to 0.
-		if (pauseTimer > 0) return;
+		if (guardTimer > 0) return;
 		if (recoveryTimer > 0) return;
 
-		if (cooldownTimer > 0) {
+		if (rollTimer > 0) {
 			return;
 		}
 
-		if (actionTimer > 0) {
+		if (hitTimer > 0) {
 			return;
 		}
 
-		if (guardTimer > 0) {
+		if (specialTimer > 0) {
 			return;
 		}
 
@@ -156,14 +156,14 @@ public final class Fighter{
 			if (newState == 3 || newState == 4) {
 				return;
 			} 
-			else if (newState == 1 && comboCount == 0) {
+			else if (newState == 1 && rollCount == 0) {
 				newState = 9;
-				cooldownTimer = GameData.stunTimers[getType()];
-				comboCount++;
-			} else if (newState == 2 && comboCount == 0) {
+				rollTimer = GameData.rollFrames[getType()];
+				rollCount++;
+			} else if (newState == 2 && rollCount == 0) {
 					newState = 10;
-					cooldownTimer = GameData.stunTimers[getType()];
-					comboCount++;
+					rollTimer = GameData.rollFrames[getType()];
+					rollCount++;
 			} else if(newState!=0){
 				moveX(8 * (facingLeft ? 1 : -1));
 			}
@@ -183,11 +183,11 @@ public final class Fighter{
 
 		if (newState == 3) { // jump
 			jumpSpeed = 10;
-			comboCount = 0;
+			rollCount = 0;
 		}
 
 		if (newState == 11) {
-			actionTimer = 4;
+			hitTimer = 4;
 		}
 	}
 
@@ -197,11 +197,11 @@ public final class Fighter{
 	public final void updateAI() {
 		Fighter enemy = game.player0;
 		// Outside easy mode a successful throw takes the whole decision.
-		if ((game.isEasy() || !tryEvade())) {
+		if ((game.isEasy() || !trySpecial())) {
 			if (Math.abs(enemy.getX() - getX()) >= frames[0].getWidth()) {
 				// nextInt() % n is zero about once in n calls, so rate 4 jumps roughly every
 				// fourth far decision.
-				if (game.random.nextInt() % GameData.attackRates[getType()] == 0 && (state == 0 || state == 1 || state == 2)) {
+				if (game.random.nextInt() % GameData.jumpChances[getType()] == 0 && (state == 0 || state == 1 || state == 2)) {
 					setState(0);
 					setState(3);
 					return;
@@ -229,11 +229,11 @@ public final class Fighter{
 				if (state == 1 || state == 2) {
 					setState(0);
 				}
-				byte jet;
+				byte move;
 				// The absolute remainder picks one of the 16 rows; the column is the type, and 0
 				// means no move.
-				if ((jet = GameData.attackChoices[Math.abs(game.random.nextInt() % GameData.attackChoices.length)][getType()]) != 0) {
-					setState(jet);
+				if ((move = GameData.attackChoices[Math.abs(game.random.nextInt() % GameData.attackChoices.length)][getType()]) != 0) {
+					setState(move);
 					return;
 				}
 			}
@@ -241,9 +241,9 @@ public final class Fighter{
 	}
 
 	public final void update() {
-		if (invulnerableTimer > 0) {
-			invulnerableTimer--;
-			if (invulnerableTimer <= 0) {
+		if (damageTimer > 0) {
+			damageTimer--;
+			if (damageTimer <= 0) {
 				lastDamage = 0;
 			}
 		}
@@ -257,7 +257,7 @@ public final class Fighter{
 			projectileX += projectileVx;
 			projectileY += projectileVy;
 			Fighter target = game.player1;
-			if (player) {
+			if (cpu) {
 				target = game.player0;
 			}
 			// Vx is 0 only when the throwOffsets entry for the type is not positive.
@@ -268,16 +268,16 @@ public final class Fighter{
 					projectileX = target.getX();
 				}
 
-				if (projectileVy < 0 && projectileY < GameData.heightLimits[typeIndex] &&
+				if (projectileVy < 0 && projectileY < GameData.throwHeights[typeIndex] &&
 					Math.abs(projectileX - target.getX()) < 25) {
 					projectileActive = false;
-					target.takeDamage(GameData.hitDamages[getType()]);
+					target.takeDamage(GameData.projectileDamages[getType()]);
 				}
 			} else {
 				// Horizontal hits check distance only, at any height.
 				if (Math.abs(projectileX - target.getX()) < 10) {
 					projectileActive = false;
-					target.takeDamage(GameData.hitDamages[getType()]);
+					target.takeDamage(GameData.projectileDamages[getType()]);
 				}
 			}
 
@@ -289,23 +289,23 @@ public final class Fighter{
 		// 跳跃高度变化
 		if ((jumpHeight > 0 || state == 3) && state!=9&&state!=10) {
 			jumpHeight += jumpSpeed;
-			// Example: stunTimers 5 gives heights 10 to 60, reverses above 50, then lands at 0 and
+			// Example: rollFrames 5 gives heights 10 to 60, reverses above 50, then lands at 0 and
 			// asks for state 0. Rolls (9, 10) hold the height.
-			if (jumpHeight > 10 * GameData.stunTimers[getType()] && jumpSpeed > 0) {
+			if (jumpHeight > 10 * GameData.rollFrames[getType()] && jumpSpeed > 0) {
 				jumpSpeed = -jumpSpeed;
 			} else if (jumpHeight <= 0) {
 				jumpHeight = 0;
 				setState(0);
 			}
 		}
-		if (guardTimer > 0) {
-			guardTimer--;
+		if (specialTimer > 0) {
+			specialTimer--;
 			// State 12 sets this to 6; the projectile starts when it reaches 3 and the fighter
 			// stays held until 0.
-			if (guardTimer == 3) {
+			if (specialTimer == 3) {
 				startProjectile();
 			}
-			if (guardTimer != 0) {
+			if (specialTimer != 0) {
 				return;
 			}
 			setState(0);
@@ -313,9 +313,9 @@ public final class Fighter{
 
 		// Only one of these timers counts down per frame; while pause or recovery runs, the rest
 		// of update is skipped.
-		if (pauseTimer > 0) {
-			pauseTimer--;
-			if (pauseTimer != 0) {
+		if (guardTimer > 0) {
+			guardTimer--;
+			if (guardTimer != 0) {
 				return;
 			}
 			setState(0);
@@ -327,23 +327,23 @@ public final class Fighter{
 
 			if (jumpHeight > 0) {
 				// Assigned directly so a mid-air attack returns to the jump without resetting
-				// jumpSpeed or comboCount.
+				// jumpSpeed or rollCount.
 				state = 3;
 			} else {
 				setState(0);
 			}
-		} else if (cooldownTimer > 0) {
-			cooldownTimer--;
-			if (cooldownTimer == 0) {
+		} else if (rollTimer > 0) {
+			rollTimer--;
+			if (rollTimer == 0) {
 				state = 3;
 				if (jumpSpeed > 0) {
 					// After a roll the jump always resumes falling.
 					jumpSpeed = -jumpSpeed;
 				}
 			}
-		} else if (actionTimer > 0) {
-			actionTimer--;
-			if (actionTimer == 0) {
+		} else if (hitTimer > 0) {
+			hitTimer--;
+			if (hitTimer == 0) {
 				// Knockout happens only outside mode 0; in mode 0 a fighter at zero health stands
 				// again.
 				if (health > 0) {
@@ -356,17 +356,17 @@ public final class Fighter{
 				}
 			}
 		}
-		if (player) {
-			byte jetj;
+		if (cpu) {
+			byte intervalBase;
 			if(game.isEasy()){
-				jetj = jumpTicks[0];
+				intervalBase = aiIntervals[0];
 			}else{
-				jetj = jumpTicks[1];
+				intervalBase = aiIntervals[1];
 			}
 			// Example: hard mode at 40 health gives 2 + 3 = 5, deciding every fifth frame; health
 			// 135 gives 2 + (-1) = 1, every frame.
-			int back = jetj+((100-health)/20);
-			if (game.frameCount % back == back-1) {
+			int interval = intervalBase+((100-health)/20);
+			if (game.frameCount % interval == interval-1) {
 				updateAI();
 			}
 		}
@@ -406,22 +406,22 @@ public final class Fighter{
 			tryAttack();
 		}else if (state == 4) {
 			// Holds state 4 for 10 frames.
-			pauseTimer = 10;
+			guardTimer = 10;
 			frameIndex = 7;
 		} else if (state == 9) {
 			moveX(-16);
 			frameIndex = 8;
 
 			// 翻滚时按剩余帧数旋转图像
-			if(cooldownTimer==3){
+			if(rollTimer==3){
 				if(facingLeft){
 					flipMode = Sprite.TRANS_ROT90;
 				}else{
 					flipMode = Sprite.TRANS_ROT270;
 				}
-			}else if(cooldownTimer==2){
+			}else if(rollTimer==2){
 				flipMode = Sprite.TRANS_ROT180;
-			}else if(cooldownTimer==1){
+			}else if(rollTimer==1){
 				if(facingLeft){
 					flipMode = Sprite.TRANS_ROT270;
 				}else{
@@ -432,15 +432,15 @@ public final class Fighter{
 			moveX(16);
 			frameIndex = 8;
 
-			if(cooldownTimer==3){
+			if(rollTimer==3){
 				if(facingLeft){
 					flipMode = Sprite.TRANS_ROT270;
 				}else{
 					flipMode = Sprite.TRANS_ROT90;
 				}
-			}else if(cooldownTimer==2){
+			}else if(rollTimer==2){
 				flipMode = Sprite.TRANS_ROT180;
-			}else if(cooldownTimer==1){
+			}else if(rollTimer==1){
 				if(facingLeft){
 					flipMode = Sprite.TRANS_ROT90;
 				}else{
@@ -451,7 +451,7 @@ public final class Fighter{
 			moveX(15 * (facingLeft ? -1 : 1));
 			frameIndex = 9;
 		} else if (state == 12){
-			guardTimer = 6;
+			specialTimer = 6;
 			frameIndex = 10;
 		}
 		// When not facingLeft, each rotation becomes its mirrored form.
@@ -467,7 +467,7 @@ public final class Fighter{
 			}
 		}
 		//面向.
-		if(player){
+		if(cpu){
 			if(game.player0.getX()<x){
 				facingLeft = false;
 			}else{
@@ -482,11 +482,11 @@ public final class Fighter{
 		}
 				
 		// 两名角色重叠时推开
-		if ((state == 0 || state == 3 ||state == 1 || state == 2)&&Math.abs(game.player1.getX() - game.player0.getX()) <15&&!player) {
+		if ((state == 0 || state == 3 ||state == 1 || state == 2)&&Math.abs(game.player1.getX() - game.player0.getX()) <15&&!cpu) {
 			moveX(5 * ((x > game.player1.getX()) ? 1 : -1));
 		}
 		Fighter enemy = game.player1;
-		if(player){
+		if(cpu){
 			enemy = game.player0;
 		}
 		if (enemy.getHealth() <= 0 && game.gameMode!=0) {
@@ -501,7 +501,7 @@ public final class Fighter{
 	*/
 	public final void tryAttack() {
 		Fighter enemy = game.player1;
-		if (player) {
+		if (cpu) {
 			enemy = game.player0;
 		}
 		// In range means within the width of frame 0 and 50 height units; only standing or walking
@@ -510,16 +510,16 @@ public final class Fighter{
 			Math.abs(enemy.getY() - jumpHeight) < 50) {
 			if (enemy.getState() == 0||enemy.getState() == 1||enemy.getState() == 2) {
 				if (jumpHeight > 0) { 
-							enemy.takeDamage(GameData.strongAttacks[state - 5][getType()]);
+							enemy.takeDamage(GameData.airDamages[state - 5][getType()]);
 				} else {
-						enemy.takeDamage(GameData.weakAttacks[state - 5][getType()]);
+						enemy.takeDamage(GameData.groundDamages[state - 5][getType()]);
 				}
 			}
 		}
 	}
 
 	public final void takeDamage(byte damage) {
-		// Kept for the damage number even when invincible and cleared when invulnerableTimer runs
+		// Kept for the damage number even when invincible and cleared when damageTimer runs
 		// out after 20 frames; it does not block further hits.
 		lastDamage = damage;
 		if (!invincible) {
@@ -528,7 +528,7 @@ public final class Fighter{
 		if (health < 0) {
 			health = 0;
 		}
-		invulnerableTimer = 20;
+		damageTimer = 20;
 		setState(11);
 	}
 
@@ -570,13 +570,13 @@ public final class Fighter{
 	/**
 	* 冷却结束且站立时，拉开距离则发射飞行道具
 	*/
-	public final boolean tryEvade() {
-		if (hasTimedOut() && !projectileActive) {
-			// Needs a standing fighter more than 40 apart, or game mode 4; the timestamp restarts
+	public final boolean trySpecial() {
+		if (specialReady() && !projectileActive) {
+			// Needs a standing fighter more than 40 apart, or game mode 4; the lastSpecialTime restarts
 			// the 20-unit wait.
 			if (state == 0 && (Math.abs(game.player1.getX() - game.player0.getX()) > 40 || game.gameMode == 4)) {
 				setState(12);
-				updateTimestamp();
+				updateLastSpecialTime();
 				return true;
 			}
 		}
@@ -599,7 +599,7 @@ public final class Fighter{
 		// Starts throwOffsets ahead, positive x when facingLeft, then moves 10 per frame that way.
 		projectileX = facingLeft  ? x + GameData.throwOffsets[typeIndex] :
 														x - GameData.throwOffsets[typeIndex];
-		projectileY = jumpHeight + GameData.heightLimits[typeIndex];
+		projectileY = jumpHeight + GameData.throwHeights[typeIndex];
 		projectileVx = 0;
 		projectileVy = 0;
 		if (GameData.throwOffsets[typeIndex] > 0) {
@@ -608,7 +608,7 @@ public final class Fighter{
 			projectileVy = 20;
 		}
 
-		if(player){
+		if(cpu){
 			game.playSound((byte)3);
 		}else{
 			game.playSound((byte)3);
@@ -641,7 +641,7 @@ public final class Fighter{
 		int shadowSize = frames[frameIndex].getWidth();
 		
 		// Roll frames 1 and 3 are turned 90 degrees, so the shadow uses the image height.
-		if (cooldownTimer == 1 || cooldownTimer == 3) { 
+		if (rollTimer == 1 || rollTimer == 3) { 
 			shadowSize = frames[frameIndex].getHeight();
 		}
 		

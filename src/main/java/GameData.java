@@ -34,7 +34,7 @@ public final class GameData {
     /**
      * 飞行道具发射高度
      */
-    public static final byte[] heightLimits = {
+    public static final byte[] throwHeights = {
         34, 34, 45, 37, 36, 42, 32
     };
     
@@ -48,7 +48,7 @@ public final class GameData {
     /**
      * 地面攻击伤害，按攻击状态(5~8)和角色索引
      */
-    public static final byte[][] weakAttacks = {
+    public static final byte[][] groundDamages = {
         {8, 10, 12, 17, 14, 16, 30},   // 状态5
         {5, 8, 8, 14, 10, 12, 15},     // 状态6
         {15, 15, 15, 17, 17, 20, 25},  // 状态7
@@ -58,7 +58,7 @@ public final class GameData {
     /**
      * 空中攻击伤害，按攻击状态(5~8)和角色索引
      */
-    public static final byte[][] strongAttacks = {
+    public static final byte[][] airDamages = {
         {14, 15, 15, 25, 17, 22, 35},  // 状态5
         {8, 10, 12, 20, 15, 18, 20},   // 状态6
         {22, 20, 20, 25, 20, 25, 30},  // 状态7
@@ -68,7 +68,7 @@ public final class GameData {
     /**
      * 空中翻滚持续帧数，同时决定跳跃高度
      */
-    public static final byte[] stunTimers = {
+    public static final byte[] rollFrames = {
         5, 5, 4, 4, 4, 3, 3
     };
     
@@ -84,7 +84,7 @@ public final class GameData {
 	 /**
      * 飞行道具伤害
      */
-    public static final byte[] hitDamages = {
+    public static final byte[] projectileDamages = {
         25, 25, 25,25,20, 20, 30
     };
 	
@@ -113,7 +113,7 @@ public final class GameData {
     /**
      * AI远距离时跳跃的概率除数
      */
-    public static final byte[] attackRates = {
+    public static final byte[] jumpChances = {
         4, 4, 5, 5, 6, 6, 10
     };
 }

@@ -78,7 +78,7 @@ public class FightTest
                 int health = cpu.health;
                 canvas.keyPressed('3');
                 Thread.sleep(250);
-                return health - cpu.health == GameData.weakAttacks[0][0];
+                return health - cpu.health == GameData.groundDamages[0][0];
             }
             Thread.sleep(40);
             return false;
