@@ -80,19 +80,19 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public static final int SCREEN_DOWNLOAD = 2000;
 
     /** 游戏模式常量 */
-    public static final int GAMEMODE_SINGLE = 1;
+    public static final int GAMEMODE_DUEL = 1;
     /**
      * Chosen by the first mode-select entry. Opponents are then assigned automatically in index
      * order, and clearing all of them shows the fighter's ending text.
      */
-    public static final int GAMEMODE_VERSUS = 2;
-    public static final int GAMEMODE_TOURNAMENT = 3;
+    public static final int GAMEMODE_CAMPAIGN = 2;
+    public static final int GAMEMODE_SURVIVAL = 3;
     /**
      * Training mode: only player0 is updated and drawn, there is no clock or health bar, and
      * updateTraining steps through TRAINING_TIPS instead of updateRound running rounds.
      */
-    public static final int GAMEMODE_BATTLE = 4;
-    public static final int GAMEMODE_HELP = 0;
+    public static final int GAMEMODE_TRAINING = 4;
+    public static final int GAMEMODE_PRACTICE = 0;
 
     /** 计时起点 */
     public long startTime = 0L;
@@ -913,11 +913,11 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             // match was lost it leads back to the menu.
                             if (secondsLeft <= 0)
                             {
-                                if (gameMode == GAMEMODE_VERSUS)
+                                if (gameMode == GAMEMODE_CAMPAIGN)
                                 {
                                     haixu();
                                 }
-                                else if (gameMode == GAMEMODE_TOURNAMENT)
+                                else if (gameMode == GAMEMODE_SURVIVAL)
                                 {
                                     haixu2();
                                 }
@@ -930,7 +930,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                                 // Players are frozen whenever a banner has paused the timer, and
                                 // in training player1 is never updated.
                                 player0.update();
-                                if (gameMode != GAMEMODE_BATTLE)
+                                if (gameMode != GAMEMODE_TRAINING)
                                 {
                                     player1.update();
                                 }
@@ -941,7 +941,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             {
                                 pauseTimer();
                             }
-                            if (gameMode != GAMEMODE_BATTLE)
+                            if (gameMode != GAMEMODE_TRAINING)
                             {
                                 updateRound();
                             }
@@ -1094,12 +1094,12 @@ public final class FightCanvas extends GameCanvas implements Runnable
         {
             // Bodies are drawn before overlays so that neither fighter's overlay is hidden under
             // the other fighter's body.
-            if (gameMode != GAMEMODE_BATTLE)
+            if (gameMode != GAMEMODE_TRAINING)
             {
                 player1.draw(g);
             }
             player0.draw(g);
-            if (gameMode != GAMEMODE_BATTLE)
+            if (gameMode != GAMEMODE_TRAINING)
             {
                 player1.drawProjectile(g);
             }
@@ -1109,7 +1109,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         g.setClip(0, 0, 176, 220);
         // Health bars are hidden in training and while the ending or the survival win message is
         // shown.
-        if (gameMode != GAMEMODE_HELP && gameMode != GAMEMODE_BATTLE && !readString && !isWinning)
+        if (gameMode != GAMEMODE_PRACTICE && gameMode != GAMEMODE_TRAINING && !readString && !isWinning)
         {
             // w is the fillable bar length. The left bar grows leftward from a fixed end and the
             // right bar grows rightward, each scaled as w * health / maxHealth; for example, w 50
@@ -1117,7 +1117,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             int w = gameImages[21].getWidth() - 56 * 2;
             int direction = gameImages[20].getWidth() / 2;
             // 玩家一方的生命条显示
-            if (gameMode == GAMEMODE_TOURNAMENT)
+            if (gameMode == GAMEMODE_SURVIVAL)
             {
                 int blood = player0.health;
                 // Survival health can exceed the normal maximum, since it starts doubled and wins
@@ -1282,7 +1282,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         }
         
         // 回合时间
-        if (zhuangtai == 0 && gameMode != GAMEMODE_HELP && gameMode != GAMEMODE_BATTLE && !fuhuo && !readString && !isWinning)
+        if (zhuangtai == 0 && gameMode != GAMEMODE_PRACTICE && gameMode != GAMEMODE_TRAINING && !fuhuo && !readString && !isWinning)
         {
             // Time setting 2 means no limit, and gameImages[14] is shown instead of digits.
             if (getDifficulty() == 2)
@@ -1346,7 +1346,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         }
         
         // 教学提示
-        if (gameMode == GAMEMODE_BATTLE)
+        if (gameMode == GAMEMODE_TRAINING)
         {
             // Tips for the current training stage are centred at x 123, the middle of the span
             // from 75 to 171, one row per font height.
@@ -2118,13 +2118,13 @@ public final class FightCanvas extends GameCanvas implements Runnable
                                     // before character select.
                                     oneOnOne = false;
                                     isL = true;
-                                    gameMode = GAMEMODE_VERSUS;
+                                    gameMode = GAMEMODE_CAMPAIGN;
                                     setScreen(SCREEN_SINGLE_PAGE);
                                     break;
                                 case 1:// 对决模式
                                     isL = false;
                                     oneOnOne = true;
-                                    gameMode = GAMEMODE_SINGLE;
+                                    gameMode = GAMEMODE_DUEL;
                                     // These modes go to the SCREEN_RMB page by assigning curScreen
                                     // directly, so the screen history is not shifted; the forced
                                     // repaint shows the page at once.
@@ -2135,7 +2135,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                                 case 2:// 生存模式
                                     isL = false;
                                     oneOnOne = true;
-                                    gameMode = GAMEMODE_TOURNAMENT;
+                                    gameMode = GAMEMODE_SURVIVAL;
                                     curScreen = SCREEN_RMB;
                                     repaint();
                                     serviceRepaints();
@@ -2359,7 +2359,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         break;
                     }
                     // 双人对战时先选左边再选右边
-                    if (r2 == -1 && (gameMode == GAMEMODE_HELP || gameMode == GAMEMODE_SINGLE))
+                    if (r2 == -1 && (gameMode == GAMEMODE_PRACTICE || gameMode == GAMEMODE_DUEL))
                     {
                         // In the modes where both fighters are chosen, the first confirm fixes the
                         // left pick. Setting r2 to 0 makes paint feed the cursor slot into r2 from
@@ -2378,7 +2378,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     // The final confirm starts loading. In the modes with automatic opponents, the
                     // first opponent is character 0, or character 1 when the player chose 0.
                     pp = true;
-                    if (gameMode == GAMEMODE_VERSUS || gameMode == GAMEMODE_TOURNAMENT)
+                    if (gameMode == GAMEMODE_CAMPAIGN || gameMode == GAMEMODE_SURVIVAL)
                     {
                         r2 = 0;
                         if (l2 == 0)
@@ -2425,7 +2425,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     else if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP)
                     {// 跳
-                        if (gameMode == GAMEMODE_BATTLE && stage < 1)
+                        if (gameMode == GAMEMODE_TRAINING && stage < 1)
                         {//教学还没到这一步
                             break;
                         }
@@ -2434,7 +2434,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     else if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
                     {// 防御
-                        if (gameMode == GAMEMODE_BATTLE && stage < 2)
+                        if (gameMode == GAMEMODE_TRAINING && stage < 2)
                         {
                             break;
                         }
@@ -2443,7 +2443,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     else if (keyCode == KEY_NUM3)
                     {
-                        if (gameMode == GAMEMODE_BATTLE && stage < 3)
+                        if (gameMode == GAMEMODE_TRAINING && stage < 3)
                         {
                             break;
                         }
@@ -2452,7 +2452,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     else if (keyCode == KEY_NUM1)
                     {
-                        if (gameMode == GAMEMODE_BATTLE && stage < 3)
+                        if (gameMode == GAMEMODE_TRAINING && stage < 3)
                         {
                             break;
                         }
@@ -2461,7 +2461,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     else if (keyCode == KEY_NUM9)
                     {
-                        if (gameMode == GAMEMODE_BATTLE && stage < 4)
+                        if (gameMode == GAMEMODE_TRAINING && stage < 4)
                         {
                             break;
                         }
@@ -2470,7 +2470,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     else if (keyCode == KEY_NUM7)
                     {
-                        if (gameMode == GAMEMODE_BATTLE && stage < 4)
+                        if (gameMode == GAMEMODE_TRAINING && stage < 4)
                         {
                             break;
                         }
@@ -2479,7 +2479,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     else if (keyCode == KEY_NUM5 || keyCode == -5)
                     {// 特殊攻击
-                        if (gameMode == GAMEMODE_BATTLE && stage < 5)
+                        if (gameMode == GAMEMODE_TRAINING && stage < 5)
                         {
                             break;
                         }
@@ -2718,7 +2718,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         player1.load(who2);
         // Survival mode starts the player with doubled health, and resetRound then carries that
         // value across rounds.
-        if (gameMode == GAMEMODE_TOURNAMENT)
+        if (gameMode == GAMEMODE_SURVIVAL)
         {
             player0.health = player0.health * 2;
         }
@@ -2747,13 +2747,13 @@ public final class FightCanvas extends GameCanvas implements Runnable
         int health = 0;
         // In survival mode, health is saved around Fighter.reset and put back, so damage carries
         // between rounds; a saved 0 is replaced by the full maximum.
-        if (gameMode == GAMEMODE_TOURNAMENT)
+        if (gameMode == GAMEMODE_SURVIVAL)
         {
             health = player0.health;
         }
         player0.reset();
         // 生存模式保留生命
-        if (gameMode == GAMEMODE_TOURNAMENT)
+        if (gameMode == GAMEMODE_SURVIVAL)
         {
             player0.health = health;
             if (health == 0)
@@ -2766,7 +2766,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // With a rounds setting r above 0, each round is numbered, and the deciding round (3 when
         // r is 1, 5 when r is 2) is announced as the final one. A single-round match just shows
         // the start message.
-        if (getRoundsToWin() != 0 && gameMode != GAMEMODE_HELP)
+        if (getRoundsToWin() != 0 && gameMode != GAMEMODE_PRACTICE)
         {
             mRound++;
             if ((mRound == 3 && getRoundsToWin() == 1) || (mRound == 5 && getRoundsToWin() == 2))
@@ -2788,7 +2788,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
 
         // In fights, the timer resumes and the 20-tick opening banner starts; the clock itself
         // starts only when updateRound sees the banner end.
-        if (gameMode != GAMEMODE_BATTLE)
+        if (gameMode != GAMEMODE_TRAINING)
         {
             resumeTimer();
             startCountdown();
@@ -2840,21 +2840,21 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // Modes without continues release both fighters and return to mode select. The two
         // campaign modes offer a continue after a loss while hitTimes remains; otherwise they move
         // on to the next opponent, or to the menu after a loss.
-        if (gameMode == GAMEMODE_HELP)
+        if (gameMode == GAMEMODE_PRACTICE)
         {
             disposeLeftFighter();
             disposeRightFighter();
             setScreen(SCREEN_MODE_SELECT);
             return;
         }
-        else if (gameMode == GAMEMODE_SINGLE)
+        else if (gameMode == GAMEMODE_DUEL)
         {
             disposeLeftFighter();
             disposeRightFighter();
             setScreen(SCREEN_MODE_SELECT);
             return;
         }
-        else if (gameMode == GAMEMODE_VERSUS)
+        else if (gameMode == GAMEMODE_CAMPAIGN)
         {
             if (abandoned)
             {
@@ -2874,7 +2874,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             repaint();
             return;
         }
-        else if (gameMode == GAMEMODE_TOURNAMENT)
+        else if (gameMode == GAMEMODE_SURVIVAL)
         {
             if (abandoned)
             {
@@ -2894,7 +2894,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             repaint();
             return;
         }
-        else if (gameMode == GAMEMODE_BATTLE)
+        else if (gameMode == GAMEMODE_TRAINING)
         {
             disposeLeftFighter();
             disposeRightFighter();
@@ -2927,7 +2927,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             mWinCount[0]++;
             playSound((byte)4);// 左边获胜
             // 生存模式获胜奖励生命
-            if (gameMode == GAMEMODE_TOURNAMENT)
+            if (gameMode == GAMEMODE_SURVIVAL)
             {
                 // A survival win restores a quarter of the maximum, capped at twice the maximum.
                 // With maximum 120 and health 200 the result is 200 + 30 = 230, while starting
@@ -3015,7 +3015,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 overRound = true;
                 sleep(3000);
 
-                if (isMatchWon() && (gameMode == GAMEMODE_VERSUS || gameMode == GAMEMODE_TOURNAMENT))
+                if (isMatchWon() && (gameMode == GAMEMODE_CAMPAIGN || gameMode == GAMEMODE_SURVIVAL))
                 {
                     int lastSelectedFighter1 = player0.getType();
                     int lastSelectedFighter2 = player1.getType();
@@ -3036,7 +3036,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         // progress, keeps the round running so the text scrolls, and picks story n
                         // with figure image 23 + n. Survival mode shows the win message instead,
                         // for 3 seconds before handleRoundEnd leads to the menu.
-                        readString = gameMode == GAMEMODE_VERSUS;
+                        readString = gameMode == GAMEMODE_CAMPAIGN;
                         if (readString)
                         {
                             setUnlockedStage((byte)(getOpponentCount() + 1));
@@ -3077,7 +3077,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                                     break;
                             }
                         }
-                        isWinning = gameMode == GAMEMODE_TOURNAMENT;
+                        isWinning = gameMode == GAMEMODE_SURVIVAL;
                         repaint();
                         if (isWinning)
                         {
@@ -3099,7 +3099,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             // The camera follows the midpoint between the two fighters.
             viewX = (player1.getX() + player0.getX()) / 2;
             frameCount += 1L;
-            if (gameMode == GAMEMODE_SINGLE || gameMode == GAMEMODE_VERSUS || gameMode == GAMEMODE_TOURNAMENT)
+            if (gameMode == GAMEMODE_DUEL || gameMode == GAMEMODE_CAMPAIGN || gameMode == GAMEMODE_SURVIVAL)
             {
                 // Time setting 0 ends the round at 50 counted seconds and setting 1 at 100;
                 // setting 2 never ends it.

@@ -344,11 +344,11 @@ public final class Fighter{
 		} else if (hitTimer > 0) {
 			hitTimer--;
 			if (hitTimer == 0) {
-				// Knockout happens only outside mode 0; in mode 0 a fighter at zero health stands
-				// again.
+				// Knockout happens only outside the practice mode, where a fighter at zero health
+				// stands again.
 				if (health > 0) {
 					setState(0);
-				}else if(game.gameMode!=0){
+				}else if(game.gameMode!=FightCanvas.GAMEMODE_PRACTICE){
 					state = 13;
 					game.onFighterDefeated(this);
 				}else {
@@ -489,7 +489,7 @@ public final class Fighter{
 		if(cpu){
 			enemy = game.player0;
 		}
-		if (enemy.getHealth() <= 0 && game.gameMode!=0) {
+		if (enemy.getHealth() <= 0 && game.gameMode!=FightCanvas.GAMEMODE_PRACTICE) {
 			// 对手生命为0时落地并站立
 			jumpHeight = 0;
 			frameIndex = 0;
@@ -572,9 +572,9 @@ public final class Fighter{
 	*/
 	public final boolean trySpecial() {
 		if (specialReady() && !projectileActive) {
-			// Needs a standing fighter more than 40 apart, or game mode 4; the lastSpecialTime restarts
-			// the 20-unit wait.
-			if (state == 0 && (Math.abs(game.player1.getX() - game.player0.getX()) > 40 || game.gameMode == 4)) {
+			// Needs a standing fighter more than 40 apart, or the training mode; updating
+			// lastSpecialTime restarts the 20-unit wait.
+			if (state == 0 && (Math.abs(game.player1.getX() - game.player0.getX()) > 40 || game.gameMode == FightCanvas.GAMEMODE_TRAINING)) {
 				setState(12);
 				updateLastSpecialTime();
 				return true;
@@ -691,7 +691,7 @@ public final class Fighter{
 			}
 		}
 		// Drawn in black offset by 1, then in yellow, as a shadow.
-		if (getLastDamage() > 0&&game.gameMode==0) {
+		if (getLastDamage() > 0&&game.gameMode==FightCanvas.GAMEMODE_PRACTICE) {
 			g.setFont(FightCanvas.fontSmall);
 			g.setColor(0x00000000);
 			g.drawString(""+getLastDamage(), tx+1, ty-frames[frameIndex].getHeight()-6+1, Graphics.BOTTOM|Graphics.HCENTER);

@@ -18,7 +18,7 @@ public class CampaignTest
     private void storyAndSelect() throws Exception
     {
         Phone.mode(0);
-        assertEquals(FightCanvas.GAMEMODE_VERSUS, canvas.gameMode);
+        assertEquals(FightCanvas.GAMEMODE_CAMPAIGN, canvas.gameMode);
         assertEquals(FightCanvas.SCREEN_SINGLE_PAGE, canvas.curScreen);
         Phone.onScreen(FightCanvas.SCREEN_FIGHT_SELECT, 60000);
         // Only the first character can be picked, so the cursor stays on it.

@@ -11,13 +11,13 @@ public class UnlockTest
         FightCanvas canvas = Phone.canvas;
         Phone.mode(2);
         assertEquals(FightCanvas.SCREEN_RMB, canvas.curScreen);
-        assertEquals(FightCanvas.GAMEMODE_TOURNAMENT, canvas.gameMode);
+        assertEquals(FightCanvas.GAMEMODE_SURVIVAL, canvas.gameMode);
         Phone.key(Phone.BACK);
         assertEquals(FightCanvas.SCREEN_MODE_SELECT, canvas.curScreen);
         Phone.key('8');
         Phone.key(Phone.CONFIRM);
         assertEquals(FightCanvas.SCREEN_RMB, canvas.curScreen);
-        assertEquals(FightCanvas.GAMEMODE_SINGLE, canvas.gameMode);
+        assertEquals(FightCanvas.GAMEMODE_DUEL, canvas.gameMode);
 
         Phone.key(Phone.CONFIRM);
         assertTrue(Phone.ended());
