@@ -108,8 +108,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public int prevScreen = 0;
     /**
      * Millisecond reference shared by several phases: the start of the fight clock after an
-     * opening banner, the start of the continue countdown in canCon, the start of training, and
-     * the moment the pause menu opened.
+     * opening banner, the start of the continue countdown in offerContinue, the start of
+     * training, and the moment the pause menu opened.
      */
     private long timer0;
 
@@ -156,7 +156,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     private String[] customItems = new String[]{"开始", "帮助", "设置", "关于", "退出"};
     
     /** 暂停菜单选项 */
-    private String[] banshouItems = new String[]{"帮助", "设置", "主菜单"};
+    private String[] pauseItems = new String[]{"帮助", "设置", "主菜单"};
     
     /** 游戏模式选项 */
     private String[] mainItems = new String[]{"斗魂模式", "对决模式", "生存模式", "更加精彩"};
@@ -180,10 +180,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public String[] rules = new String[]{"    基本操作", "移动:按[4]或[6]", "进行左右移动,按[2]", "进行跳跃,跳跃状态中", "接着按[4]或[6]可以", "在空中快速移动", "防御:按[8]进行防御", "攻击:按[1]轻攻击,", "[3]重攻击,[7]下盘攻", "击,[9]踢腿,[5]使用", "特殊攻击", "暂停:右软键", "     斗魂模式", "在本模式中,玩家选", "择一名角色然后跟其", "他角色进行战斗,只", "有战胜对方才能够进", "入下一场比赛,直到", "最终通关.初次游戏", "时有三名角色为隐藏", ",只有通关一遍才能", "够解开一名隐藏角色.", "     生存模式", "在生存模式中,玩家", "选择的角色生命是不", "会在战斗结束后来恢", "复的,玩家的角色只", "有两条生命,赢得比", "赛胜利的话,作为奖", "励,角色能够增加少", "量的生命,直到角色", "生命清空就会失败.", "     对决模式", "由玩家选择两名角", "色来进行对战."};
 
     /** 斗魂模式开场剧情 */
-    private String banshou = "                               谁能拿到上古流传的斗魂之剑,谁就能够获得统治世界的力量,为此来自维斯特罗斯大陆各个角落的格斗家们为了能够获得统治大陆的不朽力量而齐聚一堂来争夺这把斗魂之剑";
+    private String introStory = "                               谁能拿到上古流传的斗魂之剑,谁就能够获得统治世界的力量,为此来自维斯特罗斯大陆各个角落的格斗家们为了能够获得统治大陆的不朽力量而齐聚一堂来争夺这把斗魂之剑";
     
     /** 设置菜单项 */
-    private String[] lable2 = new String[]{"声音", "难度", "回合", "时间"};
+    private String[] settingLabels = new String[]{"声音", "难度", "回合", "时间"};
     
     /** 各菜单的选项数量 */
     private byte[] num = new byte[]{5, 3, 3};
@@ -192,10 +192,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public byte[] GAME_SETUP = new byte[7];
     
     /** 各设置项的循环值 */
-    private static final int[] RUOLEI2 = new int[]{2, 2, 3, 3, 2, 2};
+    private static final int[] SETTING_VALUE_COUNTS = new int[]{2, 2, 3, 3, 2, 2};
     
     /** 各场景远景的纵向偏移 */
-    private static final int[] CHARRIC_OFFSET = new int[4];
+    private static final int[] FAR_LAYER_OFFSETS = new int[4];
     
     /** 加载进度 */
     private int progress = 0;
@@ -209,7 +209,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public int gameMode;
 
     /** 当前菜单组 */
-    private int che;
+    private int menuGroup;
 
     /** 帮助与关于页面的页数 */
     private final int helpPageCount;
@@ -243,7 +243,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public long timer1;
 
     /** 场景背景索引 */
-    private int _Nskill;
+    private int arena;
 
     /** 双方角色 */
     public Fighter player0;
@@ -260,7 +260,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public long frameCount;
 
     /** 提示条的倒数 */
-    private int zhuangtai;
+    private int bannerTicks;
 
     /** 提示文字 */
     private String resultStr;
@@ -304,10 +304,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
     private boolean dianjilast9;
 
     /** 教学步骤完成后的等待 */
-    private int combobegin;
+    private int stepDelay;
 
     /** 续关倒数 */
-    private boolean fuhuo;
+    private boolean continuePrompt;
     /** 结局剧情显示中 */
     private boolean readString;
     /** 生存模式全胜 */
@@ -319,7 +319,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
      */
     private static boolean top = false;
     /** 需要重绘 */
-    private static boolean shua = false;
+    private static boolean needsRepaint = false;
 
     /** 左右软键文字 */
     private String[] softKeyLabels = new String[]{" ", "菜单", "标题", "开始", "重试", "继续",
@@ -335,19 +335,19 @@ public final class FightCanvas extends GameCanvas implements Runnable
     private int hhh = 0;
 
     /** 胜负时头像抖动 */
-    public boolean isDirShip2Right = false;
+    public boolean shakeRightPortrait = false;
     /**
      * Set by drawBattle once a side has won the match and consumed on the following frame, where
      * the loser's portrait is drawn displaced. A left match win sets the right flag, and a right
      * win sets the left flag.
      */
-    public boolean isDirShip2Left = false;
+    public boolean shakeLeftPortrait = false;
 
     /** 文字框 */
     private static int rowSingleHight;
     /**
      * realRow is the first text line shown and chiefOneRow the pixel scroll within it, from 1 to
-     * 16; wStr advances both and drawTextBox reads them.
+     * 16; scrollText advances both and drawTextBox reads them.
      */
     private static int realRow;
     private static int chiefOneRow;
@@ -637,9 +637,9 @@ public final class FightCanvas extends GameCanvas implements Runnable
         if (screen == SCREEN_SINGLE_PAGE)
         {
             // The intro story scrolls in a 156 by 60 box at (10, 80). The run loop moves on to
-            // character select once wStr reports that the text has scrolled out, so the box is
-            // filled before curScreen changes.
-            setTextBox(10, 80, 156, 60, banshou);
+            // character select once scrollText reports that the text has scrolled out, so the box
+            // is filled before curScreen changes.
+            setTextBox(10, 80, 156, 60, introStory);
         }
         // 处理返回上一屏幕
         if (screen == SCREEN_BACK)
@@ -769,7 +769,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
      * 绘制左右软键
      * @param g Graphics对象
      */
-    private final void wSoft(Graphics g)
+    private final void drawSoftKeys(Graphics g)
     {
         // Labels assume a 176 by 220 screen: the key background image sits in each bottom corner,
         // and the text is centred over it at x 32 and x 144.
@@ -902,12 +902,12 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     case SCREEN_FIGHT:
                         // The continue countdown takes priority over the fight. Only the timer and
                         // the redraw run until a key restarts the match or the ten seconds expire.
-                        if (fuhuo)
+                        if (continuePrompt)
                         {
                             // 续关倒数10秒
                             secondsLeft = 10 - (int)(System.currentTimeMillis() - timer0) / 1000;
                             repaint();
-                            // Remaining time counts down from the timer0 set by canCon; for
+                            // Remaining time counts down from the timer0 set by offerContinue; for
                             // example, 3.5 s after the prompt appears secondsLeft is 10 - 3 = 7.
                             // At zero the same path as a finished match runs, and because the
                             // match was lost it leads back to the menu.
@@ -915,11 +915,11 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             {
                                 if (gameMode == GAMEMODE_CAMPAIGN)
                                 {
-                                    haixu();
+                                    nextCampaignOpponent();
                                 }
                                 else if (gameMode == GAMEMODE_SURVIVAL)
                                 {
-                                    haixu2();
+                                    nextSurvivalOpponent();
                                 }
                             }
                         }
@@ -937,7 +937,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             }
                             // The first tick of any banner pauses the clock and the fighters;
                             // updateRound resumes them when an opening banner ends.
-                            if (zhuangtai > 0 && !isPaused)
+                            if (bannerTicks > 0 && !isPaused)
                             {
                                 pauseTimer();
                             }
@@ -954,7 +954,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             // on the next pass.
                             if (readString)
                             {
-                                if (!wStr())
+                                if (!scrollText())
                                 {
                                     overRound = true;
                                 }
@@ -972,19 +972,19 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         }
                         break;
                     case SCREEN_SINGLE_PAGE:
-                        if (!wStr())
+                        if (!scrollText())
                         {
                             setScreen(SCREEN_FIGHT_SELECT);
                         }
                         repaint();
                         break;
                     default:
-                        // Other screens repaint only when a key handler has set shua, because
-                        // their contents change only on input.
-                        if (shua)
+                        // Other screens repaint only when a key handler has set needsRepaint,
+                        // because their contents change only on input.
+                        if (needsRepaint)
                         {
                             repaint();
-                            shua = false;
+                            needsRepaint = false;
                         }
                         break;
                 }
@@ -1008,20 +1008,20 @@ public final class FightCanvas extends GameCanvas implements Runnable
         g.fillRect(0, 0, 176, 220);
 
         // 根据场景选择地面图片
-        if (_Nskill == 0)
+        if (arena == 0)
         {
             // Arena n uses ground image 39 + n, so the four arenas map to gameImages 39 to 42.
             bgNumber = 39;
         }
-        else if (_Nskill == 1)
+        else if (arena == 1)
         {
             bgNumber = 40;
         }
-        else if (_Nskill == 2)
+        else if (arena == 2)
         {
             bgNumber = 41;
         }
-        else if (_Nskill == 3)
+        else if (arena == 3)
         {
             bgNumber = 42;
         }
@@ -1038,10 +1038,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
         }
 
         // 绘制远景与近景
-        g.drawImage(hillImages[1], 88, 193 - gameImages[bgNumber].getHeight() - CHARRIC_OFFSET[_Nskill], Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(hillImages[1], 88, 193 - gameImages[bgNumber].getHeight() - FAR_LAYER_OFFSETS[arena], Graphics.BOTTOM | Graphics.HCENTER);
         // The near layer scrolls with viewX modulo the screen width, and a second copy one screen
         // to the right or left fills the gap. The far layer in hillImages[1] stays fixed apart
-        // from the per-arena CHARRIC_OFFSET.
+        // from the per-arena FAR_LAYER_OFFSETS.
         g.drawImage(hillImages[0], 88 - viewX % 176, 193 - gameImages[bgNumber].getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
 
         if (viewX > 0)
@@ -1067,10 +1067,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // The portrait strip gameImages[9] holds seven rows, one per character. Clipping to one
         // cell and offsetting the strip by characterId rows selects the portrait, and the shake
         // flag draws it displaced to mark the loser.
-        if (isDirShip2Left)
+        if (shakeLeftPortrait)
         {
             g.drawImage(gameImages[9], -11, 194 - gameImages[9].getHeight() / 7 * player0.getType(), Graphics.TOP | Graphics.LEFT);
-            isDirShip2Left = false;
+            shakeLeftPortrait = false;
         }
         else
         {
@@ -1079,10 +1079,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
 
         // 右边头像
         g.setClip(176 - gameImages[11].getHeight() + 2 - 10, 191, gameImages[9].getWidth() / 2, gameImages[9].getHeight() / 7);
-        if (isDirShip2Right)
+        if (shakeRightPortrait)
         {
             g.drawImage(gameImages[9], 176 - gameImages[11].getHeight() + 2 - 23 - 10, 194 - gameImages[9].getHeight() / 7 * player1.getType() - 5, Graphics.TOP | Graphics.LEFT);
-            isDirShip2Right = false;
+            shakeRightPortrait = false;
         }
         else
         {
@@ -1224,13 +1224,13 @@ public final class FightCanvas extends GameCanvas implements Runnable
         g.setClip(0, 0, 176, 220);
         // Up to three win markers are drawn per side. Having more wins than getRoundsToWin flags
         // the other side's portrait for the next frame; for example, with rounds setting 1 the
-        // second left win sets isDirShip2Right.
+        // second left win sets shakeRightPortrait.
         if (mWinCount[0] > 0)
         {
             g.drawImage(lfe, 10, 40, Graphics.TOP | Graphics.LEFT);
             if (getRoundsToWin() == 0)
             {
-                isDirShip2Right = true;
+                shakeRightPortrait = true;
             }
         }
         if (mWinCount[0] > 1)
@@ -1239,7 +1239,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             g.drawImage(lfe, 20, 40, Graphics.TOP | Graphics.LEFT);
             if (getRoundsToWin() == 1)
             {
-                isDirShip2Right = true;
+                shakeRightPortrait = true;
             }
         }
         if (mWinCount[0] > 2)
@@ -1249,7 +1249,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             g.drawImage(lfe, 30, 40, Graphics.TOP | Graphics.LEFT);
             if (getRoundsToWin() == 2)
             {
-                isDirShip2Right = true;
+                shakeRightPortrait = true;
             }
         }
 
@@ -1258,7 +1258,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             g.drawImage(lfe, 156, 40, Graphics.TOP | Graphics.LEFT);
             if (getRoundsToWin() == 0)
             {
-                isDirShip2Left = true;
+                shakeLeftPortrait = true;
             }
         }
         if (mWinCount[1] > 1)
@@ -1267,7 +1267,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             g.drawImage(lfe, 146, 40, Graphics.TOP | Graphics.LEFT);
             if (getRoundsToWin() == 1)
             {
-                isDirShip2Left = true;
+                shakeLeftPortrait = true;
             }
         }
         if (mWinCount[1] > 2)
@@ -1277,12 +1277,12 @@ public final class FightCanvas extends GameCanvas implements Runnable
             g.drawImage(lfe, 136, 40, Graphics.TOP | Graphics.LEFT);
             if (getRoundsToWin() == 2)
             {
-                isDirShip2Left = true;
+                shakeLeftPortrait = true;
             }
         }
         
         // 回合时间
-        if (zhuangtai == 0 && gameMode != GAMEMODE_PRACTICE && gameMode != GAMEMODE_TRAINING && !fuhuo && !readString && !isWinning)
+        if (bannerTicks == 0 && gameMode != GAMEMODE_PRACTICE && gameMode != GAMEMODE_TRAINING && !continuePrompt && !readString && !isWinning)
         {
             // Time setting 2 means no limit, and gameImages[14] is shown instead of digits.
             if (getDifficulty() == 2)
@@ -1317,15 +1317,15 @@ public final class FightCanvas extends GameCanvas implements Runnable
 
         // Vertical offset that centres the small font inside the banner image, plus 2 pixels.
         int yu = (gameImages[17].getHeight() - g.getFont().getHeight()) / 2 + 2;
-        if (zhuangtai > 0)
+        if (bannerTicks > 0)
         {
             // During the first five of its 20 ticks, the banner opens from the centre with width
-            // (imageWidth - 30) * (5 - (zhuangtai - 15)) / 5. So zhuangtai 20 gives 0 and 16 gives
-            // four fifths, and the 15-pixel end caps are drawn just outside the opening.
-            if (zhuangtai > 15)
+            // (imageWidth - 30) * (5 - (bannerTicks - 15)) / 5. So bannerTicks 20 gives 0 and 16
+            // gives four fifths, and the 15-pixel end caps are drawn just outside the opening.
+            if (bannerTicks > 15)
             {
                 // 提示条展开动画
-                int barWidth = (gameImages[17].getWidth() - 30) * (5 - (zhuangtai - 15)) / 5;
+                int barWidth = (gameImages[17].getWidth() - 30) * (5 - (bannerTicks - 15)) / 5;
                 g.setColor(0xcccc00);
                 g.setClip((176 - barWidth) / 2, 68, barWidth, gameImages[17].getHeight());
                 g.drawImage(gameImages[17], 88, 68, Graphics.TOP | Graphics.HCENTER);
@@ -1369,7 +1369,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         }
 
         // 续关倒数
-        if (fuhuo)
+        if (continuePrompt)
         {
             // Continue prompt: here secondsLeft holds the remaining seconds set by the run loop.
             // It uses the same digit-strip drawing as the fight clock, and the text is drawn with
@@ -1423,10 +1423,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
             g.setColor(0x00);
             g.setClip(0, 100, 176, 190);
             g.fillRect(0, 100, 176, 190);
-            drawemp(g, gameImages[3], 3, 100, 0, 0, 38, 43);
-            drawemp(g, gameImages[3], 135, 100, 38, 0, 38, 43);
-            drawemp(g, gameImages[3], 3, 191, 0, 43, 38, 43);
-            drawemp(g, gameImages[3], 135, 191, 38, 43, 38, 43);
+            drawImagePart(g, gameImages[3], 3, 100, 0, 0, 38, 43);
+            drawImagePart(g, gameImages[3], 135, 100, 38, 0, 38, 43);
+            drawImagePart(g, gameImages[3], 3, 191, 0, 43, 38, 43);
+            drawImagePart(g, gameImages[3], 135, 191, 38, 43, 38, 43);
             drawTextBox(g);
         }
     }
@@ -1442,7 +1442,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
      * @param width
      * @param height
      */
-    private final void drawemp(Graphics g, Image src, int x, int y, int xScr, int yScr, int width, int height)
+    private final void drawImagePart(Graphics g, Image src, int x, int y, int xScr, int yScr, int width, int height)
     {
         // Shows the width by height region at (xScr, yScr) of src at (x, y) by clipping and
         // shifting the whole image, then restores the full-screen clip.
@@ -1521,8 +1521,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     // The logo is dropped once the title shows, and the portrait shake flags are
                     // cleared so that a new fight starts without them.
                     logoImage = null;
-                    isDirShip2Right = false;
-                    isDirShip2Left = false;
+                    shakeRightPortrait = false;
+                    shakeLeftPortrait = false;
                     drawTitle(g, 1);
                     // The title image is centred horizontally, and vertically within the area
                     // above the bottom 22 pixels, with the start prompt below it.
@@ -1601,12 +1601,12 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             if (menuIndex == i)
                             {
                                 g.setColor(0xb50900);
-                                g.drawString(banshouItems[i], 71, 40 + hhh * i + 30, 0);
+                                g.drawString(pauseItems[i], 71, 40 + hhh * i + 30, 0);
                             }
                             else
                             {
                                 g.setColor(0x787851);
-                                g.drawString(banshouItems[i], 71, 40 + hhh * i + 30, 0);
+                                g.drawString(pauseItems[i], 71, 40 + hhh * i + 30, 0);
                             }
                         }
                     }
@@ -1654,11 +1654,11 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         // gameImages[7] holds two 13 by 7 arrows side by side. The left one is
                         // shown above the text when an earlier page exists, and the right one
                         // below when a later page exists.
-                        drawemp(g, gameImages[7], 82, dy - 12, 0, 0, 13, 7);
+                        drawImagePart(g, gameImages[7], 82, dy - 12, 0, 0, 13, 7);
                     }
                     if (menuIndex >= 0 && menuIndex < helpPageCount - 1)
                     {
-                        drawemp(g, gameImages[7], 82, dy + hhh * 7 + 3, 13, 0, 13, 7);
+                        drawImagePart(g, gameImages[7], 82, dy + hhh * 7 + 3, 13, 0, 13, 7);
                     }
                     break;
                 case SCREEN_SETTINGS:
@@ -1671,7 +1671,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     dy = (220 - hhh * 3 - 10 - 22) / 2;
                     int valueX = 176 - (dx + 10 - 9);
                     g.setFont(fontMedium);
-                    for (int i = 0; i < lable2.length; i++)
+                    for (int i = 0; i < settingLabels.length; i++)
                     {
                         if (i == 0)
                         {//声音
@@ -1718,15 +1718,15 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             g.setClip(0, 0, 176, 220);
                             g.setColor(0xb50900);
-                            g.drawString(lable2[i], dx + 1, dy + 1 + hhh * i, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(settingLabels[i], dx + 1, dy + 1 + hhh * i, Graphics.TOP | Graphics.LEFT);
                         }
                         else
                         {
                             g.setClip(0, 0, 176, 220);
                             g.setColor(0x000000);
-                            g.drawString(lable2[i], dx + 1, dy + 1 + hhh * i, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(settingLabels[i], dx + 1, dy + 1 + hhh * i, Graphics.TOP | Graphics.LEFT);
                             g.setColor(0x5d593d);
-                            g.drawString(lable2[i], dx, dy + hhh * i, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(settingLabels[i], dx, dy + hhh * i, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     break;
@@ -1764,11 +1764,11 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     if (menuIndex > 0 && menuIndex <= aboutPageCount - 1)
                     {
-                        drawemp(g, gameImages[7], 82, dy - 12, 0, 0, 13, 7);
+                        drawImagePart(g, gameImages[7], 82, dy - 12, 0, 0, 13, 7);
                     }
                     if (menuIndex >= 0 && menuIndex < aboutPageCount - 1)
                     {
-                        drawemp(g, gameImages[7], 82, dy + hhh * 7 + 3, 13, 0, 13, 7);
+                        drawImagePart(g, gameImages[7], 82, dy + hhh * 7 + 3, 13, 0, 13, 7);
                     }
                     break;
                 case SCREEN_SINGLE:
@@ -1936,7 +1936,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             // itself, the intro page and the 1000+ screens.
             if (curScreen >= SCREEN_TITLE && curScreen < SCREEN_FIGHT)
             {
-                wSoft(g);
+                drawSoftKeys(g);
             }
         }
         catch (Exception e) {}
@@ -2007,7 +2007,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         g.setClip(oneX, oneY, oneWidth, oneHeight);
         g.setColor(0xcccc00);
         // Rows from realRow onward are drawn 16 pixels apart and shifted up by chiefOneRow, so
-        // each call to wStr moves the text up by one pixel.
+        // each call to scrollText moves the text up by one pixel.
         for (int i = 0; i < rowSingleHight && i + realRow < rowCount; i++)
         {
             g.drawString(textLines[realRow + i], oneX, oneY - chiefOneRow + i * 16, 0);
@@ -2019,7 +2019,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
      * 文字向上滚动一像素
      * @return 是否还有未显示完的文字
      */
-    public final boolean wStr()
+    public final boolean scrollText()
     {
         chiefOneRow++;
         if (chiefOneRow > 16)
@@ -2108,7 +2108,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         }
                         else if (curScreen == SCREEN_MODE_SELECT)
                         {// 模式选择
-                            // Each new game grants three continues, which canCon uses up.
+                            // Each new game grants three continues, which offerContinue uses up.
                             hitTimes = 3;
                             switch (menuIndex)
                             {
@@ -2164,30 +2164,30 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         }
                         break;
                     }
-                    // che selects the entry count in num for this menu (0 main, 1 pause, 2 mode
-                    // select), and up and down wrap around at both ends.
+                    // menuGroup selects the entry count in num for this menu (0 main, 1 pause, 2
+                    // mode select), and up and down wrap around at both ends.
                     if (curScreen == SCREEN_MENU)
                     {
-                        che = 0;
+                        menuGroup = 0;
                     }
                     else if (curScreen == SCREEN_MENU_PAUSED)
                     {
-                        che = 1;
+                        menuGroup = 1;
                     }
                     else if (curScreen == SCREEN_MODE_SELECT)
                     {
-                        che = 2;
+                        menuGroup = 2;
                     }
                     if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP)
                     {
-                        menuIndex = menuIndex > 0 ? menuIndex - 1 : num[che] - 1;
-                        shua = true;
+                        menuIndex = menuIndex > 0 ? menuIndex - 1 : num[menuGroup] - 1;
+                        needsRepaint = true;
                         return;
                     }
                     else if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
                     {
-                        menuIndex = menuIndex < num[che] - 1 ? menuIndex + 1 : 0;
-                        shua = true;
+                        menuIndex = menuIndex < num[menuGroup] - 1 ? menuIndex + 1 : 0;
+                        needsRepaint = true;
                         return;
                     }
                     break;
@@ -2204,7 +2204,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             menuIndex--;
                         }
-                        shua = true;
+                        needsRepaint = true;
                         return;
                     }
                     else if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
@@ -2213,19 +2213,19 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             menuIndex++;
                         }
-                        shua = true;
+                        needsRepaint = true;
                         return;
                     }
                     break;
                 case SCREEN_SETTINGS:
                     if (keyCode == KEY_NUM5 || keyCode == -6 || keyCode == -5)
                     {
-                        // Confirm cycles the highlighted setting through its RUOLEI2 range: sound
-                        // and difficulty toggle between 0 and 1, while rounds and time run 0, 1, 2
-                        // and wrap, so rounds 2 becomes 0. Turning sound off also stops the
-                        // current effect.
+                        // Confirm cycles the highlighted setting through its SETTING_VALUE_COUNTS
+                        // range: sound and difficulty toggle between 0 and 1, while rounds and time
+                        // run 0, 1, 2 and wrap, so rounds 2 becomes 0. Turning sound off also stops
+                        // the current effect.
                         GAME_SETUP[menuIndex]++;
-                        if (GAME_SETUP[menuIndex] >= RUOLEI2[menuIndex])
+                        if (GAME_SETUP[menuIndex] >= SETTING_VALUE_COUNTS[menuIndex])
                         {
                             GAME_SETUP[menuIndex] = 0;
                         }
@@ -2233,7 +2233,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             stopSound();
                         }
-                        shua = true;
+                        needsRepaint = true;
                         break;
                     }
                     else if (keyCode == -7)
@@ -2246,14 +2246,14 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     else if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP)
                     {
-                        menuIndex = menuIndex > 0 ? menuIndex - 1 : lable2.length - 1;
-                        shua = true;
+                        menuIndex = menuIndex > 0 ? menuIndex - 1 : settingLabels.length - 1;
+                        needsRepaint = true;
                         return;
                     }
                     else if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
                     {
-                        menuIndex = menuIndex < lable2.length - 1 ? menuIndex + 1 : 0;
-                        shua = true;
+                        menuIndex = menuIndex < settingLabels.length - 1 ? menuIndex + 1 : 0;
+                        needsRepaint = true;
                         return;
                     }
                     break;
@@ -2269,7 +2269,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             menuIndex--;
                         }
-                        shua = true;
+                        needsRepaint = true;
                         return;
                     }
                     else if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
@@ -2278,7 +2278,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {
                             menuIndex++;
                         }
-                        shua = true;
+                        needsRepaint = true;
                         return;
                     }
                     break;
@@ -2320,7 +2320,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                                     r0 = nextRow;
                                 }
                             }
-                            shua = true;
+                            needsRepaint = true;
                             return;
                         }
                         if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
@@ -2340,7 +2340,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                                     r0 = nextRow;
                                 }
                             }
-                            shua = true;
+                            needsRepaint = true;
                             return;
                         }
                         if (keyCode == KEY_NUM4 || getGameAction(keyCode) == LEFT
@@ -2353,7 +2353,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             {
                                 l0 = col;
                             }
-                            shua = true;
+                            needsRepaint = true;
                             return;
                         }
                         break;
@@ -2397,7 +2397,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 case SCREEN_FIGHT:// 游戏开始
                     // During the continue prompt, any key restarts the match against the same
                     // opponent with fresh fighters and reset win counts.
-                    if (fuhuo)
+                    if (continuePrompt)
                     {
                         // 续关, 重新开始本场
                         setScreen(SCREEN_FIGHT_SELECT);
@@ -2665,7 +2665,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         }
         readString = false;
         isWinning = false;
-        fuhuo = false;
+        continuePrompt = false;
         abandoned = false;
 
         // 根据对手选择场景
@@ -2673,19 +2673,19 @@ public final class FightCanvas extends GameCanvas implements Runnable
         {
             // The arena follows the opponent in pairs: opponents 0 and 1 use arena 0, 2 and 3
             // arena 1, 4 and 5 arena 2, and 6 arena 3.
-            _Nskill = 0;
+            arena = 0;
         }
         else if (who2 < 4)
         {
-            _Nskill = 1;
+            arena = 1;
         }
         else if (who2 < 6)
         {
-            _Nskill = 2;
+            arena = 2;
         }
         else
         {
-            _Nskill = 3;
+            arena = 3;
         }
 
         // The old scenery references are dropped before the new ones are set: the near layer from
@@ -2695,8 +2695,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
         sleep(200);
         try
         {
-            hillImages[0] = menuImages[6 + _Nskill];
-            hillImages[1] = menuImages[2 + _Nskill];
+            hillImages[0] = menuImages[6 + arena];
+            hillImages[1] = menuImages[2 + arena];
         }
         catch (Exception ex)
         {}
@@ -2742,7 +2742,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         viewX = 0;
         frameCount = 0L;
         secondsLeft = 0;
-        zhuangtai = 0;
+        bannerTicks = 0;
         
         int health = 0;
         // In survival mode, health is saved around Fighter.reset and put back, so damage carries
@@ -2797,7 +2797,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // 教学模式从第一步开始
         stage = 0;
         // Training starts at step 0 with no keys recorded, and uses timer0 as its own time base.
-        combobegin = 0;
+        stepDelay = 0;
         dianjilast1 = false;
         dianjilast2 = false;
         dianjilast3 = false;
@@ -2817,7 +2817,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public final void startCountdown()
     {
         // 20 ticks of banner: the first five animate it open, and its first tick pauses the fight.
-        zhuangtai = 20;
+        bannerTicks = 20;
     }
 
     /**
@@ -2865,11 +2865,11 @@ public final class FightCanvas extends GameCanvas implements Runnable
             }
             if (!isMatchWon() && hitTimes > 0)
             {
-                canCon();
+                offerContinue();
             }
             else
             {
-                haixu();
+                nextCampaignOpponent();
             }
             repaint();
             return;
@@ -2885,11 +2885,11 @@ public final class FightCanvas extends GameCanvas implements Runnable
             }
             if (!isMatchWon() && hitTimes > 0)
             {
-                canCon();
+                offerContinue();
             }
             else
             {
-                haixu2();
+                nextSurvivalOpponent();
             }
             repaint();
             return;
@@ -2978,10 +2978,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
         int lastSelected = leftFighter.getType();
         // While a banner is up, this only counts it down; the rest of the round's work happens in
         // the else branch.
-        if (zhuangtai > 0)
+        if (bannerTicks > 0)
         {
-            zhuangtai--;
-            if (zhuangtai == 0)
+            bannerTicks--;
+            if (bannerTicks == 0)
             {
                 // An opening banner (neither roundWon nor overTime set) ends by resuming the timer
                 // and restarting the clock.
@@ -3129,44 +3129,44 @@ public final class FightCanvas extends GameCanvas implements Runnable
 
         // Each step waits for its keys: 4 and 6, then 2, then 8, then 1 and 3, then 7 and 9, then
         // 5. Once they are pressed, it holds 50 ticks before stage advances to the next tip.
-        if (combobegin == 0)
+        if (stepDelay == 0)
         {
             // 完成当前步骤的按键后等待一段时间
             if (stage == 0 && dianjilast1 && dianjilast2)
             {
-                combobegin = 50;
+                stepDelay = 50;
                 return;
             }
             else if (stage == 1 && dianjilast3)
             {
-                combobegin = 50;
+                stepDelay = 50;
                 return;
             }
             else if (stage == 2 && dianjilast4)
             {
-                combobegin = 50;
+                stepDelay = 50;
                 return;
             }
             else if (stage == 3 && dianjilast5 && dianjilast6)
             {
-                combobegin = 50;
+                stepDelay = 50;
                 return;
             }
             else if (stage == 4 && dianjilast7 && dianjilast8)
             {
-                combobegin = 50;
+                stepDelay = 50;
                 return;
             }
             else if (stage == 5 && dianjilast9)
             {
-                combobegin = 50;
+                stepDelay = 50;
                 return;
             }
         }
         else
         {
-            combobegin--;
-            if (combobegin == 0)
+            stepDelay--;
+            if (stepDelay == 0)
             {// 进入下一步
                 stage++;
             }
@@ -3176,11 +3176,11 @@ public final class FightCanvas extends GameCanvas implements Runnable
     /**
      * 进入续关倒数
      */
-    public final void canCon()
+    public final void offerContinue()
     {
         // Starts the 10-second continue prompt, timed from now, and uses up one continue;
         // overRound is cleared so that the run loop shows the prompt.
-        fuhuo = true;
+        continuePrompt = true;
         timer0 = System.currentTimeMillis();
         hitTimes--;
         repaint();
@@ -3190,7 +3190,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     /**
      * 斗魂模式进入下一位对手
      */
-    private final void haixu()
+    private final void nextCampaignOpponent()
     {
         // After a loss, the campaign ends at the menu.
         if (!isMatchWon())
@@ -3220,7 +3220,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     /**
      * 生存模式进入下一位对手, 保留生命值
      */
-    private final void haixu2()
+    private final void nextSurvivalOpponent()
     {
         if (!isMatchWon())
         {
@@ -3416,10 +3416,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
         g.drawImage(gameImages[5], 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(gameImages[5], 174, 0, Graphics.TOP | Graphics.LEFT);
         
-        drawemp(g, gameImages[3], 3, 3, 0, 0, 38, 43);
-        drawemp(g, gameImages[3], 135, 3, 38, 0, 38, 43);
-        drawemp(g, gameImages[3], 3, 174 - b, 0, 43, 38, 43);
-        drawemp(g, gameImages[3], 135, 174 - b, 38, 43, 38, 43);
+        drawImagePart(g, gameImages[3], 3, 3, 0, 0, 38, 43);
+        drawImagePart(g, gameImages[3], 135, 3, 38, 0, 38, 43);
+        drawImagePart(g, gameImages[3], 3, 174 - b, 0, 43, 38, 43);
+        drawImagePart(g, gameImages[3], 135, 174 - b, 38, 43, 38, 43);
         g.drawImage(gameImages[2], (176 - gameImages[2].getWidth()) / 2, (220 - gameImages[2].getHeight() - 22) / 2, Graphics.TOP | Graphics.LEFT);
 
         g.drawImage(gameImages[4], (176 - gameImages[4].getWidth()) / 2, 202 - b, Graphics.TOP | Graphics.LEFT);

@@ -36,7 +36,7 @@ public class CampaignTest
     {
         Phone.fighting();
         Phone.knockOut(canvas.player0);
-        Phone.await("the continue countdown", () -> (Boolean) Phone.get("fuhuo"), 20000);
+        Phone.await("the continue countdown", () -> (Boolean) Phone.get("continuePrompt"), 20000);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class CampaignTest
                 assertEquals(2, canvas.hitTimes);
                 assertTrue(canvas.secondsLeft <= 10);
                 Phone.key('1');
-                assertFalse((Boolean) Phone.get("fuhuo"));
+                assertFalse((Boolean) Phone.get("continuePrompt"));
                 assertEquals(FightCanvas.SCREEN_FIGHT, canvas.curScreen);
                 assertEquals(2, canvas.player1.getType());
             }

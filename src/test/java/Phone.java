@@ -90,7 +90,7 @@ final class Phone
     /** Waits until the round's banner has closed and both fighters move. */
     static void fighting() throws Exception
     {
-        await("the banner to close", () -> getInt("zhuangtai") == 0 && !(Boolean) get("isPaused"), 20000);
+        await("the banner to close", () -> getInt("bannerTicks") == 0 && !(Boolean) get("isPaused"), 20000);
     }
 
     /** Hits the fighter through Fighter.takeDamage until its health is gone. */
