@@ -61,7 +61,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public static final int SCREEN_HELP = 5;
     public static final int SCREEN_SETTINGS = 6;
     public static final int SCREEN_ABOUT = 7;
-    public static final int SCREEN_SINGLE = 8;
+    public static final int SCREEN_CONNECT = 8;
     public static final int SCREEN_MODE_SELECT = 9;
     public static final int SCREEN_FIGHT_SELECT = 10;
     public static final int SCREEN_EXIT = 12;
@@ -69,7 +69,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public static final int SCREEN_BACK = 13;
     public static final int SCREEN_MENU_PAUSED = 14;
     public static final int SCREEN_FIGHT = 15;
-    public static final int SCREEN_SINGLE_PAGE = 16;
+    public static final int SCREEN_INTRO = 16;
     /**
      * Screens numbered 1000 and above lie outside the TITLE to FIGHT range that paint uses for
      * soft-key labels, so they are drawn without soft keys. keyPressed enters them by assigning
@@ -273,10 +273,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
     private boolean overTime;
 
     /** 回合已用秒数 */
-    public int secondsLeft;
+    public int clockSeconds;
     /**
      * mRound counts rounds played in the current match for the banner text; tickCount counts fight
-     * ticks, and every tenth tick adds one to secondsLeft.
+     * ticks, and every tenth tick adds one to clockSeconds.
      */
     private int mRound;
     private int tickCount = 0;
@@ -391,7 +391,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public int xy = 0;
 
     /** 剩余续关次数 */
-    public int hitTimes = 0;
+    public int continuesLeft = 0;
 
     /**
      * isL limits the selectable characters to one through getOpponentCount; oneOnOne is set by the
@@ -634,7 +634,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
      */
     public final void setScreen(int screen)
     {
-        if (screen == SCREEN_SINGLE_PAGE)
+        if (screen == SCREEN_INTRO)
         {
             // The intro story scrolls in a 156 by 60 box at (10, 80). The run loop moves on to
             // character select once scrollText reports that the text has scrolled out, so the box
@@ -740,7 +740,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 // Title music or any other effect still playing is stopped as the fight begins.
                 stopSound();
                 break;
-            case SCREEN_SINGLE_PAGE:
+            case SCREEN_INTRO:
                 menuIndex = 0;
                 break;
             default:
@@ -815,7 +815,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             case SCREEN_ABOUT:
                 setSoft(0, 9);
                 return;
-            case SCREEN_SINGLE:
+            case SCREEN_CONNECT:
                 setSoft(12, 13);
                 return;
             case SCREEN_MODE_SELECT:
@@ -843,7 +843,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 // so the label is not drawn.
                 setSoft(0, 1);
                 break;
-            case SCREEN_SINGLE_PAGE:
+            case SCREEN_INTRO:
                 setSoft(0, 0);
                 return;
             default:
@@ -905,13 +905,13 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         if (continuePrompt)
                         {
                             // 续关倒数10秒
-                            secondsLeft = 10 - (int)(System.currentTimeMillis() - timer0) / 1000;
+                            clockSeconds = 10 - (int)(System.currentTimeMillis() - timer0) / 1000;
                             repaint();
                             // Remaining time counts down from the timer0 set by offerContinue; for
-                            // example, 3.5 s after the prompt appears secondsLeft is 10 - 3 = 7.
+                            // example, 3.5 s after the prompt appears clockSeconds is 10 - 3 = 7.
                             // At zero the same path as a finished match runs, and because the
                             // match was lost it leads back to the menu.
-                            if (secondsLeft <= 0)
+                            if (clockSeconds <= 0)
                             {
                                 if (gameMode == GAMEMODE_CAMPAIGN)
                                 {
@@ -971,7 +971,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             handleRoundEnd();
                         }
                         break;
-                    case SCREEN_SINGLE_PAGE:
+                    case SCREEN_INTRO:
                         if (!scrollText())
                         {
                             setScreen(SCREEN_FIGHT_SELECT);
@@ -1185,19 +1185,19 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // 气力槽
         if (!readString && !isWinning)
         {
-            // The gauge length follows secondsLeft - player0.getLastSpecialTime(), so it refills as fight
-            // seconds pass after the last special. The partial bar is drawn while the special is
-            // not ready.
+            // The gauge length follows clockSeconds - player0.getLastSpecialTime(), so it refills as
+            // fight seconds pass after the last special. The partial bar is drawn while the special
+            // is not ready.
             if (!player0.specialReady())
             {
                 g.drawImage(gameImages[19], 10 + gameImages[8].getWidth() / 2, 202, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(gameImages[30], 176 - (10 + gameImages[8].getWidth() / 2), 202, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0x909200);
-                g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 3, 3);
+                g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, gameImages[19].getWidth() * (clockSeconds - player0.getLastSpecialTime()) / 20 - 20 - 10 - 3, 3);
                 g.setColor(0xffe702);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 214, gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2, 3);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2, 2);
-                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 1, 1);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 214, gameImages[19].getWidth() * (clockSeconds - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2, 3);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (clockSeconds - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2, 2);
+                g.fillRect(gameImages[8].getWidth() / 3 + 10, 215, gameImages[19].getWidth() * (clockSeconds - player0.getLastSpecialTime()) / 20 - 20 - 10 - 1, 1);
             }
 
             // 气力满时闪烁
@@ -1207,7 +1207,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 // makes it blink. Once the computed length reaches 40, the bar is drawn at a fixed
                 // full length instead.
                 g.drawImage(gameImages[19], 10 + gameImages[8].getWidth() / 2, 202, Graphics.TOP | Graphics.HCENTER);
-                if (gameImages[19].getWidth() * (secondsLeft - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2 >= 40)
+                if (gameImages[19].getWidth() * (clockSeconds - player0.getLastSpecialTime()) / 20 - 20 - 10 - 2 >= 40)
                 {
                     g.setColor(0x909200);
                     g.drawRect(gameImages[8].getWidth() / 3 + 10, 213, 40 + 1, 2);
@@ -1285,16 +1285,16 @@ public final class FightCanvas extends GameCanvas implements Runnable
         if (bannerTicks == 0 && gameMode != GAMEMODE_PRACTICE && gameMode != GAMEMODE_TRAINING && !continuePrompt && !readString && !isWinning)
         {
             // Time setting 2 means no limit, and gameImages[14] is shown instead of digits.
-            if (getDifficulty() == 2)
+            if (getTimeSetting() == 2)
             {//无限制
                 g.setClip(0, 0, 176, 220);
                 g.drawImage(gameImages[14], 88, 15, Graphics.TOP | Graphics.HCENTER);
             }
             else
             {
-                // secondsLeft counts up from zero, so the clock shows elapsed seconds, capped at
+                // clockSeconds counts up from zero, so the clock shows elapsed seconds, capped at
                 // 99.
-                int seconds = secondsLeft;
+                int seconds = clockSeconds;
                 if (seconds > 99)
                 {
                     seconds = 99;
@@ -1371,10 +1371,10 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // 续关倒数
         if (continuePrompt)
         {
-            // Continue prompt: here secondsLeft holds the remaining seconds set by the run loop.
+            // Continue prompt: here clockSeconds holds the remaining seconds set by the run loop.
             // It uses the same digit-strip drawing as the fight clock, and the text is drawn with
             // a black copy one pixel offset behind the yellow as a shadow.
-            int seconds = secondsLeft;
+            int seconds = clockSeconds;
             if (seconds > 99)
             {
                 seconds = 99;
@@ -1701,15 +1701,15 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         {//时间
                             // Time settings 0, 1 and 2 show 50, 100 and the no-limit image,
                             // matching the limits checked in updateRound.
-                            if (getDifficulty() == 0)
+                            if (getTimeSetting() == 0)
                             {
                                 drawNumber(g, 50, valueX - gameImages[13].getWidth() / 10, dy + hhh * i + 2, 2);
                             }
-                            else if (getDifficulty() == 1)
+                            else if (getTimeSetting() == 1)
                             {
                                 drawNumber(g, 100, valueX - gameImages[13].getWidth() / 10 * 3 / 2, dy + hhh * i + 2, 3);
                             }
-                            else if (getDifficulty() == 2)
+                            else if (getTimeSetting() == 2)
                             {//无限制
                                 g.drawImage(gameImages[14], valueX, dy + hhh * i + 4, Graphics.TOP | Graphics.HCENTER);
                             }
@@ -1771,7 +1771,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         drawImagePart(g, gameImages[7], 82, dy + hhh * 7 + 3, 13, 0, 13, 7);
                     }
                     break;
-                case SCREEN_SINGLE:
+                case SCREEN_CONNECT:
                     this.drawTitle(g, 0);
                     g.setFont(fontSmall);
                     g.setColor(0x5d593d);
@@ -1897,7 +1897,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 case SCREEN_FIGHT:
                     drawBattle(g);
                     break;
-                case SCREEN_SINGLE_PAGE:
+                case SCREEN_INTRO:
                     this.drawTitle(g, 1);
                     drawTextBox(g);
                     break;
@@ -2109,7 +2109,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         else if (curScreen == SCREEN_MODE_SELECT)
                         {// 模式选择
                             // Each new game grants three continues, which offerContinue uses up.
-                            hitTimes = 3;
+                            continuesLeft = 3;
                             switch (menuIndex)
                             {
                                 case 0:// 斗魂模式
@@ -2119,7 +2119,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                                     oneOnOne = false;
                                     isL = true;
                                     gameMode = GAMEMODE_CAMPAIGN;
-                                    setScreen(SCREEN_SINGLE_PAGE);
+                                    setScreen(SCREEN_INTRO);
                                     break;
                                 case 1:// 对决模式
                                     isL = false;
@@ -2282,7 +2282,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                         return;
                     }
                     break;
-                case SCREEN_SINGLE:
+                case SCREEN_CONNECT:
                     // Only the right soft key leaves this page, going back one screen; every other
                     // key is ignored.
                     if (keyCode == -6 || keyCode != -7)
@@ -2741,7 +2741,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // Camera, frame counter, elapsed seconds and banner are reset before each round.
         viewX = 0;
         frameCount = 0L;
-        secondsLeft = 0;
+        clockSeconds = 0;
         bannerTicks = 0;
         
         int health = 0;
@@ -2838,8 +2838,8 @@ public final class FightCanvas extends GameCanvas implements Runnable
     public final void handleRoundEnd()
     {
         // Modes without continues release both fighters and return to mode select. The two
-        // campaign modes offer a continue after a loss while hitTimes remains; otherwise they move
-        // on to the next opponent, or to the menu after a loss.
+        // campaign modes offer a continue after a loss while continuesLeft remains; otherwise they
+        // move on to the next opponent, or to the menu after a loss.
         if (gameMode == GAMEMODE_PRACTICE)
         {
             disposeLeftFighter();
@@ -2863,7 +2863,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 setScreen(SCREEN_MODE_SELECT);
                 return;
             }
-            if (!isMatchWon() && hitTimes > 0)
+            if (!isMatchWon() && continuesLeft > 0)
             {
                 offerContinue();
             }
@@ -2883,7 +2883,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                 setScreen(SCREEN_MODE_SELECT);
                 return;
             }
-            if (!isMatchWon() && hitTimes > 0)
+            if (!isMatchWon() && continuesLeft > 0)
             {
                 offerContinue();
             }
@@ -3094,7 +3094,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             // One in-fight second is counted every ten ticks.
             if (tickCount % 10 == 0)
             {
-                secondsLeft++;
+                clockSeconds++;
             }
             // The camera follows the midpoint between the two fighters.
             viewX = (player1.getX() + player0.getX()) / 2;
@@ -3103,7 +3103,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             {
                 // Time setting 0 ends the round at 50 counted seconds and setting 1 at 100;
                 // setting 2 never ends it.
-                if (getDifficulty() == 0 && secondsLeft >= 50 || getDifficulty() == 1 && secondsLeft >= 100)
+                if (getTimeSetting() == 0 && clockSeconds >= 50 || getTimeSetting() == 1 && clockSeconds >= 100)
                 {// 时间到
                     resultStr = "时间结束！";
                     startCountdown();
@@ -3120,7 +3120,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     {
         // Elapsed seconds are measured from the training start in timer0 and feed the special
         // gauge.
-        secondsLeft = (int)(System.currentTimeMillis() - timer0) / 1000;
+        clockSeconds = (int)(System.currentTimeMillis() - timer0) / 1000;
         // Training keeps player1 a fixed 100 pixels ahead of player0, with the camera 50 pixels
         // ahead of player0.
         player1.setX(player0.getX() + 100);
@@ -3182,7 +3182,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
         // overRound is cleared so that the run loop shows the prompt.
         continuePrompt = true;
         timer0 = System.currentTimeMillis();
-        hitTimes--;
+        continuesLeft--;
         repaint();
         overRound = false;
     }
@@ -3342,7 +3342,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     /**
      * 时间设置
      */
-    public final byte getDifficulty()
+    public final byte getTimeSetting()
     {
         // Returns the time-limit setting at index 3: 0 for 50 seconds, 1 for 100, 2 for no limit.
         // The difficulty flag is read by isEasy.

@@ -96,7 +96,7 @@ public final class Fighter{
 	}
 
 	public final void updateLastSpecialTime() {
-		lastSpecialTime = game.secondsLeft;
+		lastSpecialTime = game.clockSeconds;
 	}
 
 	public final int getLastSpecialTime() {
@@ -105,7 +105,7 @@ public final class Fighter{
 
 	public final boolean specialReady() {
 		// More than 20 time units since the last throw lets trySpecial throw again.
-		return game.secondsLeft - lastSpecialTime > 20;
+		return game.clockSeconds - lastSpecialTime > 20;
 	}
 
 	public final int getType() {

@@ -19,7 +19,7 @@ public class CampaignTest
     {
         Phone.mode(0);
         assertEquals(FightCanvas.GAMEMODE_CAMPAIGN, canvas.gameMode);
-        assertEquals(FightCanvas.SCREEN_SINGLE_PAGE, canvas.curScreen);
+        assertEquals(FightCanvas.SCREEN_INTRO, canvas.curScreen);
         Phone.onScreen(FightCanvas.SCREEN_FIGHT_SELECT, 60000);
         // Only the first character can be picked, so the cursor stays on it.
         Phone.key('6');
@@ -48,8 +48,8 @@ public class CampaignTest
             if (opponent == 2)
             {
                 lose();
-                assertEquals(2, canvas.hitTimes);
-                assertTrue(canvas.secondsLeft <= 10);
+                assertEquals(2, canvas.continuesLeft);
+                assertTrue(canvas.clockSeconds <= 10);
                 Phone.key('1');
                 assertFalse((Boolean) Phone.get("continuePrompt"));
                 assertEquals(FightCanvas.SCREEN_FIGHT, canvas.curScreen);

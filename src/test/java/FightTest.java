@@ -37,10 +37,10 @@ public class FightTest
         canvas.keyReleased('6');
 
         // The special throws only once more than 20 fight seconds have filled the gauge.
-        canvas.secondsLeft = 20;
+        canvas.clockSeconds = 20;
         Phone.key('5');
         assertEquals(0, me.getState());
-        canvas.secondsLeft = 21;
+        canvas.clockSeconds = 21;
         Phone.key('5');
         assertEquals(12, me.getState());
 
@@ -114,9 +114,9 @@ public class FightTest
     {
         canvas.GAME_SETUP[3] = 0;
         Phone.fighting();
-        canvas.secondsLeft = 49;
+        canvas.clockSeconds = 49;
         Phone.await("time up", () -> "时间结束！".equals(Phone.get("resultStr")), 5000);
-        assertEquals(50, canvas.secondsLeft);
+        assertEquals(50, canvas.clockSeconds);
         Phone.await("round 2", () -> "第 2 战".equals(Phone.get("resultStr")), 15000);
         int[] wins = (int[]) Phone.get("mWinCount");
         assertEquals(0, wins[0] + wins[1]);
