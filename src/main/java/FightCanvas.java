@@ -288,20 +288,20 @@ public final class FightCanvas extends GameCanvas implements Runnable
     private int stage;
     
     /** 教学模式中各按键是否按过 */
-    private boolean dianjilast1;
+    private boolean pressed1;
     /**
-     * dianjilast1 to dianjilast9 latch which fight keys have been pressed since training began.
+     * pressed1 to pressed9 latch which fight keys have been pressed since training began.
      * resetRound clears them, keyPressed sets them, and updateTraining checks the ones each step
      * needs.
      */
-    private boolean dianjilast2;
-    private boolean dianjilast3;
-    private boolean dianjilast4;
-    private boolean dianjilast5;
-    private boolean dianjilast6;
-    private boolean dianjilast7;
-    private boolean dianjilast8;
-    private boolean dianjilast9;
+    private boolean pressed2;
+    private boolean pressed3;
+    private boolean pressed4;
+    private boolean pressed5;
+    private boolean pressed6;
+    private boolean pressed7;
+    private boolean pressed8;
+    private boolean pressed9;
 
     /** 教学步骤完成后的等待 */
     private int stepDelay;
@@ -599,7 +599,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
     /**
      * 记录计时起点
      */
-    public final void SetTime()
+    public final void markStartTime()
     {
         // Only the first loading screen uses this pair, to hold the splash for two seconds.
         startTime = System.currentTimeMillis();
@@ -609,7 +609,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
      * 获取距离计时起点的时间
      * @return 经过的ms数
      */
-    public final long GETTime()
+    public final long getElapsedTime()
     {
         return System.currentTimeMillis() - startTime;
     }
@@ -664,7 +664,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             case SCREEN_LOADING1:
                 // Resets the bar and starts the two-second splash timer that the run loop reads.
                 progress = 0;
-                SetTime();
+                markStartTime();
                 break;
 
             case SCREEN_LOADING2:
@@ -877,7 +877,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     case SCREEN_LOADING1:
                         // The splash stays for at least two seconds, unless a key press handled in
                         // keyPressed moves on sooner.
-                        if (GETTime() >= 2000L)
+                        if (getElapsedTime() >= 2000L)
                         {
                             setScreen(SCREEN_LOADING2);
                         }
@@ -2412,16 +2412,16 @@ public final class FightCanvas extends GameCanvas implements Runnable
                     }
                     // Movement and attack keys map to Fighter.setState codes 1 to 8, and key 5
                     // maps to trySpecial. In training, each key is refused until the step that
-                    // teaches it, and the dianjilast flags record it for updateTraining.
+                    // teaches it, and the pressed flags record it for updateTraining.
                     if (keyCode == KEY_NUM4 || getGameAction(keyCode) == LEFT)
                     {
                         player0.setState(1);
-                        dianjilast1 = true;
+                        pressed1 = true;
                     }
                     else if (keyCode == KEY_NUM6 || getGameAction(keyCode) == RIGHT)
                     {
                         player0.setState(2);
-                        dianjilast2 = true;
+                        pressed2 = true;
                     }
                     else if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP)
                     {// 跳
@@ -2430,7 +2430,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             break;
                         }
                         player0.setState(3);
-                        dianjilast3 = true;
+                        pressed3 = true;
                     }
                     else if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
                     {// 防御
@@ -2439,7 +2439,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             break;
                         }
                         player0.setState(4);
-                        dianjilast4 = true;
+                        pressed4 = true;
                     }
                     else if (keyCode == KEY_NUM3)
                     {
@@ -2448,7 +2448,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             break;
                         }
                         player0.setState(5);
-                        dianjilast5 = true;
+                        pressed5 = true;
                     }
                     else if (keyCode == KEY_NUM1)
                     {
@@ -2457,7 +2457,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             break;
                         }
                         player0.setState(6);
-                        dianjilast6 = true;
+                        pressed6 = true;
                     }
                     else if (keyCode == KEY_NUM9)
                     {
@@ -2466,7 +2466,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             break;
                         }
                         player0.setState(7);
-                        dianjilast7 = true;
+                        pressed7 = true;
                     }
                     else if (keyCode == KEY_NUM7)
                     {
@@ -2475,7 +2475,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             break;
                         }
                         player0.setState(8);
-                        dianjilast8 = true;
+                        pressed8 = true;
                     }
                     else if (keyCode == KEY_NUM5 || keyCode == -5)
                     {// 特殊攻击
@@ -2484,7 +2484,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
                             break;
                         }
                         player0.trySpecial();
-                        dianjilast9 = true;
+                        pressed9 = true;
                     }
                     else if (keyCode == KEY_STAR)
                     {
@@ -2798,15 +2798,15 @@ public final class FightCanvas extends GameCanvas implements Runnable
         stage = 0;
         // Training starts at step 0 with no keys recorded, and uses timer0 as its own time base.
         stepDelay = 0;
-        dianjilast1 = false;
-        dianjilast2 = false;
-        dianjilast3 = false;
-        dianjilast4 = false;
-        dianjilast5 = false;
-        dianjilast6 = false;
-        dianjilast7 = false;
-        dianjilast8 = false;
-        dianjilast9 = false;
+        pressed1 = false;
+        pressed2 = false;
+        pressed3 = false;
+        pressed4 = false;
+        pressed5 = false;
+        pressed6 = false;
+        pressed7 = false;
+        pressed8 = false;
+        pressed9 = false;
         resumeTimer();
         timer0 = System.currentTimeMillis();
     }
@@ -3132,32 +3132,32 @@ public final class FightCanvas extends GameCanvas implements Runnable
         if (stepDelay == 0)
         {
             // 完成当前步骤的按键后等待一段时间
-            if (stage == 0 && dianjilast1 && dianjilast2)
+            if (stage == 0 && pressed1 && pressed2)
             {
                 stepDelay = 50;
                 return;
             }
-            else if (stage == 1 && dianjilast3)
+            else if (stage == 1 && pressed3)
             {
                 stepDelay = 50;
                 return;
             }
-            else if (stage == 2 && dianjilast4)
+            else if (stage == 2 && pressed4)
             {
                 stepDelay = 50;
                 return;
             }
-            else if (stage == 3 && dianjilast5 && dianjilast6)
+            else if (stage == 3 && pressed5 && pressed6)
             {
                 stepDelay = 50;
                 return;
             }
-            else if (stage == 4 && dianjilast7 && dianjilast8)
+            else if (stage == 4 && pressed7 && pressed8)
             {
                 stepDelay = 50;
                 return;
             }
-            else if (stage == 5 && dianjilast9)
+            else if (stage == 5 && pressed9)
             {
                 stepDelay = 50;
                 return;
