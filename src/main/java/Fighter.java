@@ -370,7 +370,6 @@ public final class Fighter{
 				updateAI();
 			}
 		}
-		// Flip Mode Logic
 		flipMode = Sprite.TRANS_NONE;
 
 		if(state==13){
