@@ -1188,7 +1188,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             // The gauge length follows clockSeconds - player0.getLastSpecialTime(), so it refills as
             // fight seconds pass after the last special. The partial bar is drawn while the special
             // is not ready.
-            if (!player0.specialReady())
+            if (!player0.isSpecialReady())
             {
                 g.drawImage(gameImages[19], 10 + gameImages[8].getWidth() / 2, 202, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(gameImages[30], 176 - (10 + gameImages[8].getWidth() / 2), 202, Graphics.TOP | Graphics.HCENTER);
@@ -1201,7 +1201,7 @@ public final class FightCanvas extends GameCanvas implements Runnable
             }
 
             // 气力满时闪烁
-            if (!player0.specialReady() || (player0.specialReady() && frameCount % 2L == 1L))
+            if (!player0.isSpecialReady() || (player0.isSpecialReady() && frameCount % 2L == 1L))
             {
                 // When the special is ready, the gauge frame is drawn only on odd frames, which
                 // makes it blink. Once the computed length reaches 40, the bar is drawn at a fixed

@@ -103,7 +103,7 @@ public final class Fighter{
 		return lastSpecialTime;
 	}
 
-	public final boolean specialReady() {
+	public final boolean isSpecialReady() {
 		// More than 20 time units since the last throw lets trySpecial throw again.
 		return game.clockSeconds - lastSpecialTime > 20;
 	}
@@ -570,7 +570,7 @@ public final class Fighter{
 	* 冷却结束且站立时，拉开距离则发射飞行道具
 	*/
 	public final boolean trySpecial() {
-		if (specialReady() && !projectileActive) {
+		if (isSpecialReady() && !projectileActive) {
 			// Needs a standing fighter more than 40 apart, or the training mode; updating
 			// lastSpecialTime restarts the 20-unit wait.
 			if (state == 0 && (Math.abs(game.player1.getX() - game.player0.getX()) > 40 || game.gameMode == FightCanvas.GAMEMODE_TRAINING)) {
